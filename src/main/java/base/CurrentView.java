@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Holds no members.
+ */
+public class CurrentView {
+}

@@ -1,0 +1,64 @@
+package br.com.zenviro.pitstop;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import record.YearPayRecord;
+
+import util.StringTool;
+
+/**
+ * List row adapter for yearly parking payment totals.
+ */
+public class YearParkPayAdapter extends BaseAdapter{
+
+    private Context context;
+
+    private List<YearPayRecord> paylist;
+
+    public YearParkPayAdapter( Context context, List<YearPayRecord> paylist ) {
+
+        this.context = context;
+
+        this.paylist = paylist;
+    }
+
+    @Override
+    public int getCount() {
+        return paylist.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return paylist.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+
+        View rowView = LayoutInflater.from(context).inflate(R.layout.year_park_pay_adapter, viewGroup, false);
+
+        YearPayRecord payitem = paylist.get(i);
+
+        TextView viewDate = (TextView)rowView.findViewById(R.id.yearParkPayDate);
+        viewDate.setText(payitem.date);
+
+        TextView viewTotal = (TextView)rowView.findViewById(R.id.yearParkPayContent);
+        // StringTool.money formats the total, which is shown with the count as "Total R$ <total>
+        // em <count> pagamentos".
+        viewTotal.setText("Total R$ " + StringTool.money( payitem.total ) + " em " + payitem.count + " pagamentos");
+
+        return rowView;
+    }
+}

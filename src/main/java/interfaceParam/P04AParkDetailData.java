@@ -1,0 +1,17 @@
+package interfaceParam;
+
+import base.Session;
+
+import br.com.zenviro.pitstop.ViewStackData;
+
+import record.ParkingRecord;
+
+/**
+ * This is the parameter object for the park detail view, holding the parking shown.
+ */
+public abstract class P04AParkDetailData extends ViewStackData {
+	public ParkingRecord parking;
+
+	@Override
+	public abstract void showOnUIThread(Session session, ViewStackData data);
+}

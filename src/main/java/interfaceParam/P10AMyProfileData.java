@@ -1,0 +1,14 @@
+package interfaceParam;
+
+import base.Session;
+
+import br.com.zenviro.pitstop.ViewStackData;
+
+/**
+ * This is the parameter object for the my-profile view. Subclasses render it on the UI thread.
+ */
+public abstract class P10AMyProfileData extends ViewStackData {
+
+	@Override
+	public abstract void showOnUIThread(Session session, ViewStackData data);
+}

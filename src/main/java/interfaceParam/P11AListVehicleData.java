@@ -1,0 +1,13 @@
+package interfaceParam;
+
+import base.Session;
+
+import br.com.zenviro.pitstop.ViewStackData;
+
+/**
+ * This is the parameter object for the vehicle list view. Subclasses render it on the UI thread.
+ */
+public abstract class P11AListVehicleData extends ViewStackData {
+	@Override
+	public abstract void showOnUIThread(Session session, ViewStackData data);
+}

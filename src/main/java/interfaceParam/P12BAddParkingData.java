@@ -1,0 +1,13 @@
+package interfaceParam;
+
+import base.Session;
+
+import br.com.zenviro.pitstop.ViewStackData;
+
+/**
+ * This is the parameter object for the add-parking view. Subclasses render it on the UI thread.
+ */
+public abstract class P12BAddParkingData extends ViewStackData {
+    @Override
+    public abstract void showOnUIThread(Session session, ViewStackData data);
+}

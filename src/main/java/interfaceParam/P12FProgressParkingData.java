@@ -1,0 +1,20 @@
+package interfaceParam;
+
+import base.Session;
+
+import br.com.zenviro.pitstop.ViewStackData;
+
+import record.RequestingRecord;
+
+import util.GregorianDate;
+
+/**
+ * Parameter holder for a view that also carries a start time alongside the request.
+ */
+public abstract class P12FProgressParkingData extends ViewStackData {
+    public GregorianDate start_time;
+    public RequestingRecord request_2;
+
+	@Override
+	public abstract void showOnUIThread(Session session, ViewStackData origin);
+}

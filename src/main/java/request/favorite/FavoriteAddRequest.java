@@ -1,0 +1,62 @@
+package request.favorite;
+
+import base.Session;
+import base.Work;
+
+import protocol.favorite.FavoriteAddProtocol;
+
+import rule.base.CallbackRule;
+
+import util.DataStruct;
+import util.Dicto;
+import util.HttpJsonCallBack;
+import util.HttpJsonResult;
+import util.HttpMultipart;
+
+public class FavoriteAddRequest implements HttpJsonCallBack, FavoriteAddProtocol {
+
+	private CallbackRule callback;
+	private Session session;
+	
+	public static void execute (Work task, String token, int idpark, CallbackRule callback) {
+		if (token != null && ! token.isEmpty ()) {
+			if (idpark <= 0) {
+				callback.callback (task, 0, "Estacionamento inv\u00e1lido!", null);
+			}
+			else {
+				
+				DataStruct data = new DataStruct ();
+				data.setData ("token", token);
+				data.setData ("idpark", "" + idpark);
+				
+				FavoriteAddRequest instance = new FavoriteAddRequest ();
+				instance.session = task.getSession ();
+				instance.callback = callback;
+				
+				// lista de multipar
+				HttpMultipart multipart[] = {
+						new HttpMultipart ("param", data.toJSON(), "application/json; charset=UTF-8")
+				};
+				
+				// montar url
+				String url = "http://parking-service.example:8080/webservice/favorito/create";
+				
+				// enviar requisicao
+				HttpJsonResult.request ("GET", url, null, multipart, instance);
+
+			}
+		}
+		else {
+			callback.callback (task, 0, "N\u00e3o tem usu\u00e1rio ativo!", null);
+		}
+		
+	}
+
+	@Override
+	public void callBack (int code, String message, Dicto dicto) {
+		Work task = new Work (session, getClass ().getSimpleName ());
+		callback.callback (task, code, message, dicto);
+		task.release ();
+	}
+
+}

@@ -1,0 +1,54 @@
+package request.park;
+
+import base.Session;
+import base.Work;
+
+import rule.base.CallbackRule;
+
+import util.DataStruct;
+import util.Dicto;
+import util.HttpJsonCallBack;
+import util.HttpJsonResult;
+import util.HttpMultipart;
+
+public class ParkCancel
+implements HttpJsonCallBack
+{
+  public static final String interface_path = "park/cancel";
+  
+  public static final String parameter_token            = "token";
+  public static final String parameter_tokentransaction = "tokentransaction";
+
+  private Session session;
+  private CallbackRule callback;
+  
+  public static void execute(Work work, String token, String tokentransaction, CallbackRule callback) {
+    if (token == null || token.isEmpty()) {
+      callback.callback(work, 0, "N\u00e3o tem usu\u00e1rio ativo!", null);
+    }
+    else {
+      DataStruct param = new DataStruct();
+      param.setData(parameter_token           , token);
+      param.setData(parameter_tokentransaction, tokentransaction);
+      
+      ParkCancel server = new ParkCancel();
+      server.session = work.getSession();
+      server.callback = callback;
+      
+      HttpMultipart []loads = new HttpMultipart[] {new HttpMultipart("param", param.toJSON(), "application/json; charset=UTF-8")};
+      
+      String path = "http://service.example:8080/webservice/park/cancel";
+      
+      HttpJsonResult.request("GET", path, null, loads, server);
+    }
+  }
+  
+  @Override
+  public void callBack(int response_code, String response_message, Dicto response) {
+    Work work = new Work(session, getClass().getSimpleName());
+    
+    callback.callback(work, response_code, response_message, response);
+    
+    work.release();
+  }
+}

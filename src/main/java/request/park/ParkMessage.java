@@ -1,0 +1,55 @@
+package request.park;
+
+import base.Session;
+import base.Work;
+
+import protocol.park.ParkMessageProtocol;
+
+import rule.base.CallbackRule;
+
+import util.DataStruct;
+import util.Dicto;
+import util.HttpJsonCallBack;
+import util.HttpJsonResult;
+import util.HttpMultipart;
+
+public class ParkMessage
+implements HttpJsonCallBack,
+           ParkMessageProtocol
+{
+  private Session session;
+  private CallbackRule callback;
+  
+  public static void execute(Work work, String token, String idestacionamento, String idvehicle, String from, String text, CallbackRule callback) {
+    if (token == null || token.isEmpty()) {
+      callback.callback(work, 0, "N\u00e3o tem usu\u00e1rio ativo!", null);
+    }
+    else {
+      DataStruct param = new DataStruct();
+      param.setData("token", token);
+      param.setData("estacionamentoid", idestacionamento);
+      param.setData("idvehic", idvehicle);
+      param.setData("from", from);
+      param.setData("text", text);
+      
+      ParkMessage server = new ParkMessage();
+      server.session = work.getSession();
+      server.callback = callback;
+      
+      HttpMultipart []loads = new HttpMultipart[] {new HttpMultipart("param", param.toJSON(), "application/json; charset=UTF-8")};
+      
+      String path = "http://service.example:8080/webservice/park/message";
+      
+      HttpJsonResult.request("GET", path, null, loads, server);
+    }
+  }
+  
+  @Override
+  public void callBack(int response_code, String response_message, Dicto response) {
+    Work callback_work = new Work(session, getClass().getSimpleName());
+    
+    callback.callback(callback_work, response_code, response_message, response);
+    
+    callback_work.release();
+  }
+}

@@ -1,0 +1,17 @@
+package request.parking;
+
+import base.Work;
+
+import util.HttpAccess;
+import util.HttpAccessCallBack;
+
+public class DownloadImageParking {
+
+    public static final String interface_path = "estacionamento/foto";
+
+    public static void execute(Work work, String image, HttpAccessCallBack request) {
+        String url = "http://parking-service.example:8080/webservice/" + interface_path + "?file=" + image;
+        HttpAccess.request("GET", url, null, null, request);
+    }
+
+}

@@ -1,0 +1,60 @@
+package request.payment;
+
+import base.Session;
+import base.Work;
+
+import protocol.payment.CustomerCCInsertProtocol;
+
+import record.WirecardCreditCardRecord;
+import record.WirecardUserRecord;
+
+import rule.base.CallbackRule;
+
+import util.DataStruct;
+import util.Dicto;
+import util.HttpJsonCallBack;
+import util.HttpJsonResult;
+import util.HttpMultipart;
+
+public class CustomerCCInsertRequest implements HttpJsonCallBack, CustomerCCInsertProtocol {
+    private Session session;
+    private CallbackRule callback;
+
+    private CustomerCCInsertRequest(Session session, CallbackRule callback) {
+        this.session = session;
+        this.callback = callback;
+    }
+
+    public static void execute(Work task, String token, WirecardUserRecord wur, WirecardCreditCardRecord wccr, CallbackRule callback) {
+        if (token == null || token.isEmpty()) {
+            callback.callback(task, 0, "O token do usuário deve ser preenchido!", null);
+            return;
+        }
+
+        DataStruct data = new DataStruct();
+        data.setData("token", token);
+        wur.toDataStructure(data);
+        wccr.toDataStructure(data);
+
+        CustomerCCInsertRequest instance = new CustomerCCInsertRequest(task.getSession(), callback);
+
+        HttpMultipart[] multipart = {
+                new HttpMultipart("param", data.toJSON(), "application/json; charset=UTF-8")
+        };
+
+        String url = "http://app.example:8080/webservice/payment/customerCCInsert";
+
+        HttpJsonResult.request("GET", url, null, multipart, instance);
+    }
+
+    // Callback
+    @Override
+    public void callBack(int code, String meesage, Dicto result) {
+        String workName = getClass().getSimpleName();
+        Work task = new Work(session, workName);
+
+        callback.callback(task, code, meesage, result);
+
+        task.release();
+    }
+}

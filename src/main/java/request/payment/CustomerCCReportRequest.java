@@ -1,0 +1,46 @@
+package request.payment;
+
+import base.Session;
+import base.Work;
+
+import protocol.payment.CustomerCCReportProtocol;
+
+import rule.base.CallbackRule;
+
+import util.Dicto;
+import util.HttpJsonCallBack;
+import util.HttpJsonResult;
+
+public class CustomerCCReportRequest implements HttpJsonCallBack, CustomerCCReportProtocol {
+    private Session session;
+    private CallbackRule callback;
+
+    private CustomerCCReportRequest(Session session, CallbackRule callback) {
+        this.session = session;
+        this.callback = callback;
+    }
+
+    public static void execute(Work task, String token, CallbackRule callback) {
+        if (token == null || token.isEmpty()) {
+            callback.callback(task, 0, "O token do usuário deve ser preenchido!", null);
+            return;
+        }
+
+        CustomerCCReportRequest instance = new CustomerCCReportRequest(task.getSession(), callback);
+
+        String url = "http://app.example:8080/webservice/payment/customerCCReport?token=" + token;
+
+        HttpJsonResult.request("GET", url, null, null, instance);
+    }
+
+    // Callback
+    @Override
+    public void callBack(int code, String meesage, Dicto result) {
+        String workName = getClass().getSimpleName();
+        Work task = new Work(session, workName);
+
+        callback.callback(task, code, meesage, result);
+
+        task.release();
+    }
+}

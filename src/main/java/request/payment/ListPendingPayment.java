@@ -1,0 +1,49 @@
+package request.payment;
+
+import base.Session;
+import base.Work;
+
+import rule.base.CallbackRule;
+
+import util.DataStruct;
+import util.Dicto;
+import util.HttpJsonCallBack;
+import util.HttpJsonResult;
+import util.HttpMultipart;
+
+public class ListPendingPayment implements HttpJsonCallBack {
+    public static final String interface_path = "payment/listReprocess";
+
+    private CallbackRule callback;
+    private Session session;
+
+    public static void execute(Work task, String token, CallbackRule callback) {
+        if (token == null || token.isEmpty()) {
+            callback.callback(task, 0, "Não tem usuário ativo!", null);
+            return;
+        }
+
+        DataStruct data = new DataStruct();
+        data.setData("token", token);
+
+        ListPendingPayment instance = new ListPendingPayment();
+        instance.session = task.getSession();
+        instance.callback = callback;
+
+        HttpMultipart[] multipart = {
+                new HttpMultipart("param", data.toJSON(), "application/json; charset=UTF-8")
+        };
+
+        String url = "http://app.example:8080/webservice/" + interface_path;
+
+        HttpJsonResult.request("GET", url, null, multipart, instance);
+    }
+
+    @Override
+    public void callBack(int code, String message, Dicto result) {
+        String workName = getClass().getSimpleName();
+        Work task = new Work(session, workName);
+        callback.callback(task, code, message, result);
+        task.release();
+    }
+}

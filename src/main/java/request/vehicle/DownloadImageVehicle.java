@@ -1,0 +1,17 @@
+package request.vehicle;
+
+import base.Work;
+
+import util.HttpAccess;
+import util.HttpAccessCallBack;
+
+public class DownloadImageVehicle
+{
+  public static final String interface_path = "veiculo/foto";
+  
+  public static void execute(Work parWork, String parImage, HttpAccessCallBack parCallback) {
+    String url = "http://app-server.example:8080/webservice/" + "veiculo/foto" + "?file=" + parImage;
+    
+    HttpAccess.request("GET", url, null, null, parCallback);
+  }
+}

@@ -1,0 +1,5 @@
+package request.vehicle;
+
+public class ImageVehicle
+{
+}

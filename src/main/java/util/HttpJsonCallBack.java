@@ -1,0 +1,5 @@
+package util;
+
+public interface HttpJsonCallBack {
+	void callBack(final int code,final String message,final Dicto dicto);
+}
