@@ -1,5 +1,7 @@
 package request;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -46,7 +48,7 @@ public class Request implements HttpJsonCallBack {
 		};
 
 		// url da requisição
-		String url = "http://parking-service.example:8080/webservice/" + uri;
+		String url = Constants.UrlServer + "/" + uri;
 		
 		HttpJsonResult.request (method, url, null, multipart, instance);
 		

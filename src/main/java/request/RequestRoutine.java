@@ -1,5 +1,7 @@
 package request;
 
+import base.Constants;
+
 import base.Session;
 
 import util.DataStruct;
@@ -32,7 +34,7 @@ public class RequestRoutine implements HttpJsonCallBack {
 		};
 		
 		// montar url
-		String url = "http://parking-service.example:8080/webservice/" + interface_path;
+		String url = Constants.UrlServer + "/" + interface_path;
 		
 		// enviar requisicao
 		HttpJsonResult.request ("GET", url, null, multipar, instance);

@@ -34,6 +34,16 @@ public static final int token_5 = 5;
 public static final int token_6 = 6;
 public static final int token_7 = 7;
 
+/**
+Named formats and token counts used by base.Work; the number in each name is its value.
+*/
+public static final int EU_FORMAT_0 = 0;
+public static final int US_FORMAT_1 = 1;
+public static final int YMD_FORMAT_1 = 1;
+public static final int YMD_NUMBER_3 = 3;
+public static final int YMD_NUMBER_5 = 5;
+public static final int YMD_NUMBER_6 = 6;
+
 public static final String currentClass = GregorianDate.class.getSimpleName();
 
 private int year, month, day;

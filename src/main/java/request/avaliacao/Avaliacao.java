@@ -1,5 +1,7 @@
 package request.avaliacao;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -37,7 +39,7 @@ public class Avaliacao implements HttpJsonCallBack, AvaliacaoProtocol {
 			};
 
 			// montar url
-			String url = "http://parking-service.example:8080/webservice/avaliacao";
+			String url = Constants.UrlServer + "/avaliacao";
 						
 			// enviar requisicao
 			HttpJsonResult.request ("GET", url, null, multipar, instance);

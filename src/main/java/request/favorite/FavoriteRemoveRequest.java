@@ -1,5 +1,7 @@
 package request.favorite;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -39,7 +41,7 @@ public class FavoriteRemoveRequest implements HttpJsonCallBack, FavoriteRemovePr
 				};
 				
 				// montar url
-				String url = "http://parking-service.example:8080/webservice/favorito/remove";
+				String url = Constants.UrlServer + "/favorito/remove";
 				
 				// enviar requisicao
 				HttpJsonResult.request ("GET", url, null, multipart, instance);

@@ -1,5 +1,7 @@
 package request.googleapi;
 
+import base.Constants;
+
 import record.GeoRouteList;
 import record.GeoRouteRecord;
 
@@ -21,7 +23,7 @@ public class Directions implements HttpJsonCallBack {
 
 		// Coordinates are appended with Java's default double formatting, which uses a dot decimal
 		// separator whatever the locale.
-		String url = "https://maps.googleapis.com/maps/api/directions/json?"
+		String url = Constants.UrlGoogle + "/maps/api/directions/json?"
 		             + "origin=" + source_latitude + "," + source_longitude
 		             + "&destination=" + dest_latitude + "," + dest_longitude
 		             + "&key=YOUR_API_KEY";

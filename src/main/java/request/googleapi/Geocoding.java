@@ -1,5 +1,7 @@
 package request.googleapi;
 
+import base.Constants;
+
 import record.GeoLocationList;
 import record.GeoLocationRecord;
 
@@ -23,7 +25,7 @@ public class Geocoding implements HttpJsonCallBack {
 		instance.callback = callback;
 		instance.geocode  = new GeoLocationList();
 
-		String url = "https://maps.googleapis.com/maps/api/geocode/json?"
+		String url = Constants.UrlGoogle + "/maps/api/geocode/json?"
 		             + "latlng=" + latitude + "," + longitude
 		             + "&language=pt-BR"
 		             + "&key=YOUR_API_KEY";
@@ -41,7 +43,7 @@ public class Geocoding implements HttpJsonCallBack {
 
 		// The address is escaped because it is free text placed in the query string; the
 		// coordinate variant needs no escaping.
-		String url = "https://maps.googleapis.com/maps/api/geocode/json?"
+		String url = Constants.UrlGoogle + "/maps/api/geocode/json?"
 		             + "address=" + StringTool.httpEscape(address)
 		             + "&language=pt-BR"
 		             + "&key=YOUR_API_KEY";

@@ -1,5 +1,7 @@
 package request.googleapi;
 
+import base.Constants;
+
 import record.GeoLocationList;
 import record.GeoLocationRecord;
 
@@ -17,7 +19,7 @@ public class PlacesPitstop implements HttpJsonCallBack {
     proc.callback = callback;
     proc.geocode = new GeoLocationList();
 
-    String url = "https://maps.googleapis.com/maps/api/place/textsearch/json?latlng=" + lat + "," + lon
+    String url = Constants.UrlGoogle + "/maps/api/place/textsearch/json?latlng=" + lat + "," + lon
        + "&language=pt-BR&key=YOUR_API_KEY";
     
     HttpJson.request("GET", url, null, null, proc);
@@ -29,7 +31,7 @@ public class PlacesPitstop implements HttpJsonCallBack {
     proc.callback = callback;
     proc.geocode = new GeoLocationList();
     
-    String url = "https://maps.googleapis.com/maps/api/place/textsearch/json?query=" + StringTool.httpEscape(location_name) + "&language=pt-BR&key=YOUR_API_KEY";
+    String url = Constants.UrlGoogle + "/maps/api/place/textsearch/json?query=" + StringTool.httpEscape(location_name) + "&language=pt-BR&key=YOUR_API_KEY";
     
     HttpJson.request("GET", url, null, null, proc);
     return proc.geocode;

@@ -1,5 +1,7 @@
 package request.history;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -50,7 +52,7 @@ implements HttpJsonCallBack,
       
       HttpMultipart []loads = new HttpMultipart[] {new HttpMultipart("param", param.toJSON(), "application/json; charset=UTF-8")};
       
-      String path = "http://service.example:8080/webservice/historico/mes";
+      String path = Constants.UrlServer + "/historico/mes";
       
       HttpJsonResult.request("GET", path, null, loads, server);
     }

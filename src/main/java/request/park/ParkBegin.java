@@ -1,5 +1,7 @@
 package request.park;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -65,7 +67,7 @@ implements HttpJsonCallBack
       
       HttpMultipart []loads = new HttpMultipart[] {new HttpMultipart("param", param.toJSON(), "application/json; charset=UTF-8")};
       
-      String path = "http://service.example:8080/webservice/park/begin";
+      String path = Constants.UrlServer + "/park/begin";
       
       HttpJsonResult.request("GET", path, null, loads, server);
     }

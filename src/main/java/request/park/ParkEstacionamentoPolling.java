@@ -1,5 +1,7 @@
 package request.park;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -33,7 +35,7 @@ public class ParkEstacionamentoPolling implements HttpJsonCallBack, RequestingPr
       
       HttpMultipart []loads = new HttpMultipart[] {new HttpMultipart("param", param.toJSON(), "application/json; charset=UTF-8")};
       
-      String path = "http://service.example:8080/webservice/park/estacionamento/polling";
+      String path = Constants.UrlServer + "/park/estacionamento/polling";
   
       HttpJsonResult.request("GET", path, null, loads, server);
     }

@@ -1,5 +1,7 @@
 package request.park;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -36,7 +38,7 @@ implements HttpJsonCallBack,
       
       HttpMultipart []loads = new HttpMultipart[] {new HttpMultipart("param", param.toJSON(), "application/json; charset=UTF-8")};
       
-      String path = "http://service.example:8080/webservice/park/messageList";
+      String path = Constants.UrlServer + "/park/messageList";
       
       HttpJsonResult.request("GET", path, null, loads, server);
     }

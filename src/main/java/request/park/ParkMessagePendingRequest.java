@@ -1,5 +1,7 @@
 package request.park;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -34,7 +36,7 @@ implements HttpJsonCallBack,
       
       HttpMultipart []loads = new HttpMultipart[] {new HttpMultipart("param", param.toJSON(), "application/json; charset=UTF-8")};
       
-      String path = "http://service.example:8080/webservice/park/messagePending";
+      String path = Constants.UrlServer + "/park/messagePending";
       
       HttpJsonResult.request("GET", path, null, loads, server);
     }

@@ -1,5 +1,7 @@
 package request.parking;
 
+import base.Constants;
+
 import base.Work;
 
 import util.HttpAccess;
@@ -10,7 +12,7 @@ public class DownloadImageParking {
     public static final String interface_path = "estacionamento/foto";
 
     public static void execute(Work work, String image, HttpAccessCallBack request) {
-        String url = "http://parking-service.example:8080/webservice/" + interface_path + "?file=" + image;
+        String url = Constants.UrlServer + "/" + interface_path + "?file=" + image;
         HttpAccess.request("GET", url, null, null, request);
     }
 

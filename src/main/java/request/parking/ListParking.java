@@ -1,5 +1,7 @@
 package request.parking;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -33,7 +35,7 @@ public class ListParking implements HttpJsonCallBack {
         request.callback = callback;
         HttpMultipart[] multipart = new HttpMultipart[1];
         multipart[0] = new HttpMultipart("param", struct.toJSON(), "application/json; charset=UTF-8");
-        HttpJsonResult.request("GET", "http://parking-service.example:8080/webservice/" + interface_path, null, multipart, request);
+        HttpJsonResult.request("GET", Constants.UrlServer + "/" + interface_path, null, multipart, request);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package request.payment;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -28,7 +30,7 @@ public class CustomerCCReportRequest implements HttpJsonCallBack, CustomerCCRepo
 
         CustomerCCReportRequest instance = new CustomerCCReportRequest(task.getSession(), callback);
 
-        String url = "http://app.example:8080/webservice/payment/customerCCReport?token=" + token;
+        String url = Constants.UrlServer + "/payment/customerCCReport?token=" + token;
 
         HttpJsonResult.request("GET", url, null, null, instance);
     }

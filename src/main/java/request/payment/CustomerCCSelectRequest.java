@@ -1,5 +1,7 @@
 package request.payment;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -33,7 +35,7 @@ public class CustomerCCSelectRequest implements HttpJsonCallBack, CustomerCCSele
 
         CustomerCCSelectRequest instance = new CustomerCCSelectRequest(task.getSession(), callback);
 
-        String url = "http://app.example:8080/webservice/payment/customerCCSelect?token=" + token
+        String url = Constants.UrlServer + "/payment/customerCCSelect?token=" + token
                 + "&idcc=" + idcc;
 
         HttpJsonResult.request("GET", url, null, null, instance);

@@ -1,5 +1,7 @@
 package request.payment;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -39,7 +41,7 @@ public class PaymentStatus implements HttpJsonCallBack {
                 new HttpMultipart("param", data.toJSON(), "application/json; charset=UTF-8")
         };
 
-        String url = "http://app.example:8080/webservice/" + interface_path;
+        String url = Constants.UrlServer + "/" + interface_path;
 
         HttpJsonResult.request("GET", url, null, multipart, instance);
     }

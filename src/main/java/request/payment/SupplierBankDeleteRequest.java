@@ -1,5 +1,7 @@
 package request.payment;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -33,7 +35,7 @@ public class SupplierBankDeleteRequest implements HttpJsonCallBack, SupplierBank
 
         SupplierBankDeleteRequest instance = new SupplierBankDeleteRequest(task.getSession(), callback);
 
-        String url = "http://app.example:8080/webservice/payment/supplierBankDelete?token=" + token
+        String url = Constants.UrlServer + "/payment/supplierBankDelete?token=" + token
                 + "&idba=" + idba;
 
         HttpJsonResult.request("GET", url, null, null, instance);

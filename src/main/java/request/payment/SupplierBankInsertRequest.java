@@ -1,5 +1,7 @@
 package request.payment;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -42,7 +44,7 @@ public class SupplierBankInsertRequest implements HttpJsonCallBack, SupplierBank
                 new HttpMultipart("param", data.toJSON(), "application/json; charset=UTF-8")
         };
 
-        String url = "http://app.example:8080/webservice/payment/supplierBankInsert";
+        String url = Constants.UrlServer + "/payment/supplierBankInsert";
 
         HttpJsonResult.request("GET", url, null, multipart, instance);
     }

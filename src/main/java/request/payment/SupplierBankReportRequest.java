@@ -1,5 +1,7 @@
 package request.payment;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -28,7 +30,7 @@ public class SupplierBankReportRequest implements HttpJsonCallBack, SupplierBank
 
         SupplierBankReportRequest instance = new SupplierBankReportRequest(task.getSession(), callback);
 
-        String url = "http://app.example:8080/webservice/payment/supplierBankReport?token=" + token;
+        String url = Constants.UrlServer + "/payment/supplierBankReport?token=" + token;
 
         HttpJsonResult.request("GET", url, null, null, instance);
     }

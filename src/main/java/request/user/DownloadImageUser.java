@@ -1,5 +1,7 @@
 package request.user;
 
+import base.Constants;
+
 import base.Work;
 
 import util.HttpAccess;
@@ -10,7 +12,7 @@ public class DownloadImageUser
   public static final String interface_path = "usuario/foto";
   
   public static void execute(Work parWork, String parImage, HttpAccessCallBack parCallback) {
-    String url = "http://app-server.example:8080/webservice/" + "usuario/foto" + "?file=" + parImage;
+    String url = Constants.UrlServer + "/" + "usuario/foto" + "?file=" + parImage;
     
     HttpAccess.request("GET", url, null, null, parCallback);
   }

@@ -1,5 +1,7 @@
 package request.user;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -40,7 +42,7 @@ public class RefreshUser
       request.callback = parCallback;
       request.token = parUser.token;
       HttpMultipart[] multipart = { new HttpMultipart("param", parUser.getDataStructure().toJSON(), "application/json; charset=UTF-8") };
-      String url = "http://app-server.example:8080/webservice/" + "usuario/refresh";
+      String url = Constants.UrlServer + "/" + "usuario/refresh";
       
       HttpJsonResult.request("GET", url, null, multipart, request);
     }

@@ -1,5 +1,7 @@
 package request.user;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -32,7 +34,7 @@ public class UpdateUser
       request.session = parWork.getSession();
       request.callback = parCallback;
       HttpMultipart[] multipart = { new HttpMultipart("param", parUser.getDataStructure().toJSON(), "application/json; charset=UTF-8") };
-      String url = "http://app-server.example:8080/webservice/" + "usuario/update";
+      String url = Constants.UrlServer + "/" + "usuario/update";
       
       HttpJsonResult.request("GET", url, null, multipart, request);
     }

@@ -1,5 +1,7 @@
 package request.vehicle;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -55,8 +57,7 @@ public class CreateVehicle
       request.session = parWork.getSession();
       request.callback = parCallback;
       HttpMultipart[] multipart = { new HttpMultipart("param", data.toJSON(), "application/json; charset=UTF-8") };
-      String server = "http://app-server.example:8080";
-      String url = server + "/" + "webservice" + "/" + "veiculo/create";
+      String url = Constants.UrlServer + "/" + "veiculo/create";
       
       HttpJsonResult.request("GET", url, null, multipart, request);
     }

@@ -1,5 +1,7 @@
 package request.vehicle;
 
+import base.Constants;
+
 import base.Work;
 
 import util.HttpAccess;
@@ -10,7 +12,7 @@ public class DownloadImageVehicle
   public static final String interface_path = "veiculo/foto";
   
   public static void execute(Work parWork, String parImage, HttpAccessCallBack parCallback) {
-    String url = "http://app-server.example:8080/webservice/" + "veiculo/foto" + "?file=" + parImage;
+    String url = Constants.UrlServer + "/" + "veiculo/foto" + "?file=" + parImage;
     
     HttpAccess.request("GET", url, null, null, parCallback);
   }

@@ -1,5 +1,7 @@
 package request.vehicle;
 
+import base.Constants;
+
 import base.Session;
 import base.Work;
 
@@ -31,7 +33,7 @@ public class ListVehicle
       request.session = parWork.getSession();
       request.callback = parCallback;
       HttpMultipart[] multipart = { new HttpMultipart("param", data.toJSON(), "application/json; charset=UTF-8") };
-      String url = "http://app-server.example:8080/webservice/" + "veiculo/list";
+      String url = Constants.UrlServer + "/" + "veiculo/list";
       
       HttpJsonResult.request("GET", url, null, multipart, request);
     }

@@ -264,7 +264,7 @@ public class P03DSearch extends P03DSearchData implements Runnable, AdapterView.
         // A place ID needs an asynchronous fetch to get coordinates; other records carry their
         // coordinates directly.
         if (record.placesID != null) {
-            List<Place.Field> placeFields = Arrays.asList(Place.Field.LAT_LNG, Place.Field.ADDRESS);
+            List<Place.Field> placeFields = Arrays.asList(Place.Field.LAT_LNG, Place.Field.ADDRESS, Place.Field.NAME);
             // Construct a request object, passing the place ID and fields array.
             FetchPlaceRequest request = FetchPlaceRequest.builder(record.placesID, placeFields).build();
             session.placesClient.fetchPlace(request).addOnSuccessListener((response) -> {

@@ -211,9 +211,10 @@ public class P04ESelectCC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The chosen card is read, but the only action taken is to return to the detail screen.
+        // The chosen card becomes the session's current card, then the detail screen returns.
         if ( this.session.panel.isActive(viewStack)  ) {
             WirecardUserCCRecord ccr=(WirecardUserCCRecord)parent.getAdapter().getItem(position);
+            session.current_creditcard = ccr;
             back();
         }
     }

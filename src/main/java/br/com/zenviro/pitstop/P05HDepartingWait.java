@@ -68,7 +68,7 @@ public class P05HDepartingWait extends P05HDepartingWaitData implements Runnable
             // a null start time.
             P00DAlertConfirm.showOnUiThread(session, "O proprietário discordou que a vaga já não foi liberada!",
                     new P00MessageListener () {
-                        public void messageDismiss(P00MessageListener.DismissReason reason) {
+                        public void messageDismiss(DismissReason reason) {
                             P05FVehicleParked.showOnUiThread(session, parking, vehicle, tokenTransaction, null);
                         }
                     });

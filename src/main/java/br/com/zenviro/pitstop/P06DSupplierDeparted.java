@@ -55,7 +55,7 @@ public class P06DSupplierDeparted extends P06DSupplierDepartedData implements Ru
             P00DAlertConfirm.showOnUiThread(this.session, "O motorista informou que ainda não liberou a vaga!", 10, new P00MessageListener()
             {
                 @Override
-                public void messageDismiss(P00MessageListener.DismissReason reason)
+                public void messageDismiss(DismissReason reason)
                 {
                     // The screen is popped only if it is still on top when the alert closes;
                     // otherwise the alert leaves the stack as it is.
@@ -74,7 +74,7 @@ public class P06DSupplierDeparted extends P06DSupplierDepartedData implements Ru
             P00DAlertConfirm.showOnUiThread(this.session, "O prazo de liberação expirou!", 10, new P00MessageListener()
             {
                 @Override
-                public void messageDismiss(P00MessageListener.DismissReason reason)
+                public void messageDismiss(DismissReason reason)
                 {
                     if(P06DSupplierDeparted.this.session.panel.getCurrentIndex() == ViewStack.Index.i06d_supplier_departed)
                     {

@@ -513,16 +513,17 @@ public class ParkingMapFragment extends Fragment implements OnMapReadyCallback, 
                     temp_list.add(parkingrecord);
                 }
             }
-            // Orders 1 and 4 sort by distance from the current GPS position. Orders 2 and 3 sort
-            // by the filter type. Any other value keeps the order the server returned.
+            // Order 1 sorts by distance from the current GPS position, orders 2 and 3 by the price
+            // of the filter type, up and down, and order 4 by evaluation. Any other value keeps the
+            // order the server returned.
             if (session.filter_order == 1) {
                 Collections.sort(temp_list, new ParkingRecordSort(session.gps.getLatitude(), session.gps.getLongitude()));
             } else if (session.filter_order == 2) {
                 Collections.sort(temp_list, new ParkingRecordSort(session.filter_type, true));
             } else if (session.filter_order == 3) {
-                Collections.sort(temp_list, new ParkingRecordSort(session.filter_type, true));
+                Collections.sort(temp_list, new ParkingRecordSort(session.filter_type, false));
             } else if (session.filter_order == 4) {
-                Collections.sort(temp_list, new ParkingRecordSort(session.gps.getLatitude(), session.gps.getLongitude()));
+                Collections.sort(temp_list, new ParkingRecordSort());
             }
 
             if (session.panel.isActive(P03AMain.viewStack)) {

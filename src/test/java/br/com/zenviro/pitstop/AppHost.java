@@ -1,0 +1,204 @@
+package br.com.zenviro.pitstop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Backend;
+
+/**
+ * The device around the app, for the start command and the tests: starts the replacement backend
+ * on a free localhost port and points the app's settings at it, grants the permissions, gives GPS
+ * fixes, starts MapsActivity as Android would, and taps, types and swipes on its screens.
+ */
+public class AppHost {
+
+    /** Where the device is: Avenida Paulista, São Paulo. */
+    public static final double LAT = -23.5614;
+    public static final double LON = -46.6559;
+
+    public static final Backend backend = startBackend();
+
+    private static Backend startBackend() {
+        Backend server = Backend.start(0);
+        String base = "http://127.0.0.1:" + server.getPort();
+        System.setProperty("server.url", base + "/webservice");
+        System.setProperty("google.url", base);
+        return server;
+    }
+
+    public ActivityController<MapsActivity> controller;
+    public MapsActivity activity;
+
+    /** Starts the app: permissions granted, one GPS fix, MapsActivity created, started, resumed. */
+    public MapsActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        activity = controller.get();
+        fix(LAT, LON);
+        idle();
+        return activity;
+    }
+
+    /** A GPS fix at the given place. */
+    public void fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    /** Stops the activity as Android does when the app leaves the screen. */
+    public void stop() {
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background requests finish meanwhile). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+    }
+
+    /** The layout name of the screen on show, e.g. "i02a_login". */
+    public String screen() {
+        int view = MapsActivity.session.current_view;
+        return view == -1 ? "" : activity.getResources().getResourceEntryName(view);
+    }
+
+    public void waitScreen(String layout) {
+        waitFor("screen " + layout + " (now " + screen() + ")",
+                () -> layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id)
+                    + " on " + screen());
+        }
+        return (T) view;
+    }
+
+    public void click(int id) {
+        idle();
+        view(id).performClick();
+        idle();
+    }
+
+    public void type(int id, String text) {
+        EditText edit = view(id);
+        edit.setText(text);
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** A finger moving across the view, to the left or to the right. */
+    public void swipe(int id, boolean left) {
+        View view = view(id);
+        float from = left ? 400 : 50;
+        float to = left ? 50 : 400;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 100, 0));
+        idle();
+    }
+
+    /** The texts shown on the current screen, in layout order. */
+    public List<String> texts() {
+        List<String> list = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), list);
+        return list;
+    }
+
+    private static void collect(View view, List<String> list) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            if (!text.isEmpty()) {
+                list.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), list);
+            }
+        }
+    }
+
+    /** Draws the window into a PNG file. */
+    public File screenshot(String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = 480;
+        int height = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
