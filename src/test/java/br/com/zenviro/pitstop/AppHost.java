@@ -3,18 +3,26 @@ package br.com.zenviro.pitstop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,6 +34,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import base.Preferences;
 
 import backend.Backend;
 
@@ -53,9 +65,20 @@ public class AppHost {
     public ActivityController<MapsActivity> controller;
     public MapsActivity activity;
 
+    /** Starts the app as a later start does, after the first-run tutorial was seen once. */
+    public MapsActivity startAgain() {
+        Preferences.set(RuntimeEnvironment.getApplication(), "push", "seen");
+        return start();
+    }
+
     /** Starts the app: permissions granted, one GPS fix, MapsActivity created, started, resumed. */
     public MapsActivity start() {
         Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName camera = new ComponentName("host.camera", "host.camera.Camera");
+        shadowOf(pm).addActivityIfNotPresent(camera);
+        shadowOf(pm).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
@@ -200,5 +223,85 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Taps the item at position in the list. */
+    public void clickItem(int listId, int position) {
+        ListView list = view(listId);
+        idle();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The dialog on show, or null. */
+    public Dialog dialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Waits for a dialog and returns its texts joined by new lines. */
+    public String waitDialog() {
+        waitFor("a dialog", () -> dialog() != null);
+        List<String> list = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), list);
+        return String.join("\n", list);
+    }
+
+    public void clickDialog(int id) {
+        dialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * The camera app: takes the picture the app asked for (a plain PNG written to the photo file)
+     * and returns RESULT_OK, as Android brings the app back.
+     */
+    public void takePicture() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        if (request == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            throw new AssertionError("the camera was not asked for");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(MapsActivity.session.mLocationForPhotos.getPath())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        controller.pause().stop();
+        controller.restart();
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        controller.resume();
+        idle();
+    }
+
+    /** On the login screen: registers a new account through the register screen, which logs in. */
+    public void register(String name, String email, String password) {
+        waitScreen("i02a_login");
+        click(R.id.loginRecord);
+        waitScreen("i02b_register");
+        type(R.id.recordName, name);
+        type(R.id.recordEmail, email);
+        type(R.id.recordPassword, password);
+        type(R.id.recordTelehone, "11987654321");
+        type(R.id.recordCPF, "52998224725");
+        click(R.id.recordExecute);
+        waitScreen("i03a_main");
+    }
+
+    /** On the login screen: logs in with e-mail and password. */
+    public void login(String email, String password) {
+        waitScreen("i02a_login");
+        type(R.id.loginEmail, email);
+        type(R.id.loginPassword, password);
+        click(R.id.loginExecute);
+    }
+
+    /** A later start that registers a fresh account and ends on the main map screen. */
+    public MapsActivity startRegistered(String name, String email) {
+        startAgain();
+        register(name, email, "senha123");
+        return activity;
     }
 }
