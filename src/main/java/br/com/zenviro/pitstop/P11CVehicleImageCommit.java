@@ -120,7 +120,11 @@ public class P11CVehicleImageCommit implements Runnable
                         P11BUpdateVehicleCommit.execute(session, record);
                     }
                     else
+                    {
                         vehicle.photo1 = encodedImage;
+                        // the add form was left inactive for the camera: it takes taps again
+                        session.panel.activate();
+                    }
                 }
             }
         }

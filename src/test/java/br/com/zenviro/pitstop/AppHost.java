@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,7 +80,9 @@ public class AppHost {
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ComponentName camera = new ComponentName("host.camera", "host.camera.Camera");
         shadowOf(pm).addActivityIfNotPresent(camera);
-        shadowOf(pm).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(camera, capture);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
@@ -266,7 +270,8 @@ public class AppHost {
         }
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(MapsActivity.session.mLocationForPhotos.getPath())) {
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         controller.pause().stop();
@@ -287,7 +292,13 @@ public class AppHost {
         type(R.id.recordTelehone, "11987654321");
         type(R.id.recordCPF, "52998224725");
         click(R.id.recordExecute);
-        waitScreen("i03a_main");
+        // the app listens to the GPS only some seconds after the start: a fix each turn until then
+        waitFor("screen i03a_main (now " + screen() + ")", () -> {
+            if (!MapsActivity.session.isGeoPosRunning()) {
+                fix(LAT, LON);
+            }
+            return "i03a_main".equals(screen()) && MapsActivity.session.panel.getCurrentView() != null;
+        });
     }
 
     /** On the login screen: logs in with e-mail and password. */
