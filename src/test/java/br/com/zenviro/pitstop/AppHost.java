@@ -26,10 +26,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import base.Preferences;
 
@@ -83,6 +91,8 @@ public class AppHost {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(camera, capture);
+        // each test is a new device with its own files folder: the FileProvider forgets the last one's
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
@@ -259,8 +269,8 @@ public class AppHost {
     }
 
     /**
-     * The camera app: takes the picture the app asked for (a plain PNG written to the photo file)
-     * and returns RESULT_OK, as Android brings the app back.
+     * The camera app: takes the picture the app asked for (a plain 1000x800 PNG written through the
+     * EXTRA_OUTPUT URI it was handed) and returns RESULT_OK, as Android brings the app back.
      */
     public void takePicture() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
@@ -268,7 +278,7 @@ public class AppHost {
         if (request == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
             throw new AssertionError("the camera was not asked for");
         }
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
@@ -314,5 +324,18 @@ public class AppHost {
         startAgain();
         register(name, email, "senha123");
         return activity;
+    }
+
+    /** A request sent straight to the backend, as the other party's phone does; returns the body. */
+    public static String post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("server.url")
+                + "/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,10 +1,14 @@
 package br.com.zenviro.pitstop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.FileToolAndroid;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ListView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +23,9 @@ public class J13VehicleTest {
 
     private VehicleRecord listed(int count) {
         host.waitScreen("i11a_list_vehicle");
-        ListView list = host.view(R.id.vehicleShowListview);
-        AppHost.waitFor("" + count + " vehicles listed", () -> list.getAdapter().getCount() == count);
-        return count == 0 ? null : (VehicleRecord) list.getAdapter().getItem(0);
+        AppHost.waitFor(count + " listed",
+                () -> ((ListView) host.view(R.id.vehicleShowListview)).getAdapter().getCount() == count);
+        return count == 0 ? null : (VehicleRecord) ((ListView) host.view(R.id.vehicleShowListview)).getAdapter().getItem(0);
     }
 
     private void edit() {
@@ -63,7 +67,10 @@ public class J13VehicleTest {
         VehicleRecord vehicle = listed(1);
         assertEquals("Fiat Uno ABC1D23 Prata", vehicle.brand + " " + vehicle.model + " "
                 + vehicle.license + " " + vehicle.color);
-        System.out.println("P1 " + vehicle.photo1);
+        File photo = FileToolAndroid.cachedFile(host.activity, vehicle.photo1);
+        AppHost.waitFor("the photo from veiculo/foto", () -> BitmapFactory.decodeFile(photo.getPath()) != null);
+        Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals("250x200", bitmap.getWidth() + "x" + bitmap.getHeight());
 
         edit();
         host.type(R.id.vehicleColor, "Azul");
@@ -72,8 +79,7 @@ public class J13VehicleTest {
 
         photoSlot(R.id.vehiclePictImage2);
         host.takePicture();
-        vehicle = listed(1);
-        System.out.println("P2 " + vehicle.photo2);
+        assertTrue(listed(1).photo2.length() > 0);
         photoSlot(R.id.vehiclePictButton2);
         assertEquals("", listed(1).photo2);
 
@@ -83,5 +89,7 @@ public class J13VehicleTest {
         host.waitDialog();
         host.clickDialog(R.id.i00e_ok);
         listed(0);
+        assertTrue(AppHost.post("veiculo/list", "{\"token\":\"" + MapsActivity.session.getUserRecord().token
+                + "\"}").contains("\"data\":[]"));
     }
 }
