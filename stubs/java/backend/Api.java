@@ -184,6 +184,7 @@ final class Api {
         if (q.has("acessibilidade")) p.acessibilidade = q.flag("acessibilidade", p.acessibilidade);
         if (q.has("carroGrande")) p.carroGrande = q.flag("carroGrande", p.carroGrande);
         if (q.has("cobertura")) p.cobertura = q.flag("cobertura", p.cobertura);
+        if (q.has("tipo")) p.flanela = q.text("tipo").equals("flanela");
         double lat = q.dbl("lat"), lon = q.dbl("lon");
         // A photo-only update sends lat = lon = -1: no position.
         if (!Double.isNaN(lat) && !Double.isNaN(lon) && !(lat == -1 && lon == -1)) {
@@ -260,7 +261,7 @@ final class Api {
             Map<String, Object> m = s.parkingRecord(p, u);
             int t = type >= 1 && type <= 5 ? type - 1 : 0;
             if (type < 1 || type > 5) for (int i = 4; i >= 0; i--) if (p.price[i] > 0) t = i;
-            m.put("tipo", Store.TIPOS[t]);
+            m.put("tipo", p.flanela ? "flanela" : Store.TIPOS[t]);
             m.put("valor", p.price[t]);
             m.put("distancia", Math.round(dist.get(p) * 1000) / 1000.0);
             list.add(m);

@@ -60,6 +60,8 @@ final class Store {
         /** Prices per period: avulso (hour), diaria, semanal, mensal, anual. */
         double[] price = new double[5];
         boolean ativo = true, seguro, acessibilidade, carroGrande, cobertura, deleted;
+        /** A street spot (tipo "flanela"): listed with that tipo and its first price. */
+        boolean flanela;
     }
 
     /** One park transaction: the reservation, its occupation and its payment. */

@@ -429,6 +429,14 @@ public class P03AMain extends P03AMainData implements CallbackRule, Runnable
         {
 
             // preenche o carousel, de acordo com o tipo de parking
+            // (the carousel built with the screen fits the item then shown: an item of the other
+            // type gets its own carousel first)
+            boolean street = item.tipo != null && item.tipo.equals("flanela");
+            if (street != (mainList.findViewById(R.id.availableStreetPrice) != null))
+            {
+                mainList.removeAllViews();
+                mainList.addView(activity.getLayoutInflater().inflate(street ? R.layout.available_street_view : R.layout.available_garage_view, null));
+            }
             if (item.tipo != null && item.tipo.equals("flanela"))
             {
                 String path = null;
