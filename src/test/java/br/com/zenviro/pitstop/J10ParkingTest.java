@@ -59,15 +59,6 @@ public class J10ParkingTest {
         return count == 0 ? null : (ParkingRecord) ((ListView) host.view(R.id.listParListview)).getAdapter().getItem(0);
     }
 
-    private void refused(int field, String message) {
-        String text = host.text(field);
-        host.type(field, "");
-        host.click(R.id.addParkDone);
-        assertTrue(host.waitDialog().contains(message));
-        host.clickDialog(R.id.i00b_ok);
-        host.type(field, text);
-    }
-
     @Test
     public void addPhotographEditAndRemoveAParking() throws Exception {
         host.startRegistered("Otto Dono", "otto.j10@example.com");
@@ -87,7 +78,6 @@ public class J10ParkingTest {
         host.takePicture();
         AppHost.waitFor("the form after the photo",
                 () -> MapsActivity.session.panel.isActive(ViewStack.Index.i12b_add_parking));
-        host.type(R.id.addParkAddress, "Rua Augusta");
         host.type(R.id.addParkComplement, "1500");
         host.type(R.id.addParkCity, "São Paulo");
         host.type(R.id.addParkState, "SP");
@@ -98,7 +88,10 @@ public class J10ParkingTest {
         host.type(R.id.addParkCasual, "5,50");
         host.type(R.id.addParkDay, "30");
         host.view(R.id.addParkRoof).performClick();
-        refused(R.id.addParkAddress, "O endereco do estacionamento deve ser preenchido!");
+        host.click(R.id.addParkDone);
+        assertTrue(host.waitDialog().contains("O endereco do estacionamento deve ser preenchido!"));
+        host.clickDialog(R.id.i00b_ok);
+        host.type(R.id.addParkAddress, "Rua Augusta");
         host.click(R.id.addParkDone);
         ParkingRecord parking = listed(1);
         assertEquals("Rua Augusta 1500 São Paulo SP 07:30-19:00 2 5.5 30.0 1 0",

@@ -24,6 +24,7 @@ import record.VehicleRecord;
 import request.parking.CreateParking;
 import request.parking.UpdateParking;
 import request.vehicle.CreateVehicle;
+import rule.base.CallbackRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkingVehicleRulesTest {
@@ -83,20 +84,21 @@ public class ParkingVehicleRulesTest {
     @Test
     public void recordChecksGiveTheCodesMessages() {
         List<String> messages = new ArrayList<>();
+        CallbackRule collect = (work, code, message, dicto) -> messages.add(code + " " + message);
         ParkingRecord parking = new ParkingRecord();
         parking.endereco = "Rua Augusta";
-        CreateParking.execute(null, "t", parking, (work, code, message, dicto) -> messages.add(code + " " + message));
+        CreateParking.execute(null, "t", parking, collect);
         parking.cidade = "São Paulo";
-        CreateParking.execute(null, "t", parking, (work, code, message, dicto) -> messages.add(code + " " + message));
-        CreateParking.execute(null, "", parking, (work, code, message, dicto) -> messages.add(code + " " + message));
-        UpdateParking.execute(null, new ParkingRecord(), (work, code, message, dicto) -> messages.add(code + " " + message));
+        CreateParking.execute(null, "t", parking, collect);
+        CreateParking.execute(null, "", parking, collect);
+        UpdateParking.execute(null, new ParkingRecord(), collect);
         VehicleRecord vehicle = new VehicleRecord();
         vehicle.brand = "Fiat";
-        CreateVehicle.execute(null, "t", vehicle, (work, code, message, dicto) -> messages.add(code + " " + message));
+        CreateVehicle.execute(null, "t", vehicle, collect);
         vehicle.model = "Uno";
-        CreateVehicle.execute(null, "t", vehicle, (work, code, message, dicto) -> messages.add(code + " " + message));
+        CreateVehicle.execute(null, "t", vehicle, collect);
         vehicle.license = "ABC1D23";
-        CreateVehicle.execute(null, "t", vehicle, (work, code, message, dicto) -> messages.add(code + " " + message));
+        CreateVehicle.execute(null, "t", vehicle, collect);
         assertEquals(List.of("0 O cidade do estacionamento deve ser preenchido!",
                 "0 O estado do estacionamento deve ser preenchido!",
                 "0 Não tem usuário ativo!",
