@@ -91,8 +91,8 @@ public class P12CParkingImageCommit implements Runnable {
         byte[] byteArrayImage = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
 
-        // Index 1 to 4 selects foto, foto1, foto2 or foto3; any other index (0, the add form) only
-        // changes the local record and nothing is committed.
+        // Index 1 to 4 selects foto, foto1, foto2 or foto3; any other index only changes the local
+        // record and nothing is committed.
         if (this.index == 1) {
             ParkingRecord parking = new ParkingRecord();
             parking.id = this.parking.id;
