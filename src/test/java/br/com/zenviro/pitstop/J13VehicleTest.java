@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,9 @@ public class J13VehicleTest {
         assertEquals("Fiat Uno ABC1D23 Prata", vehicle.brand + " " + vehicle.model + " "
                 + vehicle.license + " " + vehicle.color);
         File photo = FileToolAndroid.cachedFile(host.activity, vehicle.photo1);
-        AppHost.waitFor("the photo from veiculo/foto", () -> BitmapFactory.decodeFile(photo.getPath()) != null);
+        byte[] served = new URL(System.getProperty("server.url") + "/veiculo/foto?file=" + vehicle.photo1)
+                .openStream().readAllBytes();
+        AppHost.waitFor("the photo from veiculo/foto", () -> photo.length() == served.length);
         Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
         assertEquals("250x200", bitmap.getWidth() + "x" + bitmap.getHeight());
 
