@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import record.VehicleRecord;
+import util.HttpAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class J13VehicleTest {
@@ -24,8 +25,10 @@ public class J13VehicleTest {
 
     private VehicleRecord listed(int count) {
         host.waitScreen("i11a_list_vehicle");
-        AppHost.waitFor(count + " listed",
-                () -> ((ListView) host.view(R.id.vehicleShowListview)).getAdapter().getCount() == count);
+        // the list fills the shown list's records, then builds again: wait for its requests to end
+        AppHost.waitFor(count + " listed", () -> ((ListView) host.view(R.id.vehicleShowListview)).getAdapter()
+                .getCount() == count && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpAccess));
+        AppHost.idle();
         return count == 0 ? null : (VehicleRecord) ((ListView) host.view(R.id.vehicleShowListview)).getAdapter().getItem(0);
     }
 
