@@ -48,11 +48,12 @@ public class J11StreetTest {
 
         AppHost.waitFor("the spot in the carousel", () -> MapsActivity.session.parking_list != null
                 && MapsActivity.session.parking_list.stream().anyMatch(p -> p.id == id));
-        while (MapsActivity.session.parking_list.get(MapsActivity.session.index_park).id != id) {
+        for (int i = 0; i < MapsActivity.session.parking_list.size()
+                && MapsActivity.session.parking_list.get(MapsActivity.session.index_park).id != id; i++) {
             host.click(R.id.mainRight);
         }
         ParkingRecord spot = MapsActivity.session.parking_list.get(MapsActivity.session.index_park);
-        assertEquals("flanela", spot.tipo);
+        assertEquals(id + " flanela", spot.id + " " + spot.tipo);
         assertEquals("R$ 4,00", host.text(R.id.availableStreetPrice));
         host.click(R.id.mainList);
         host.waitScreen("i04b_street_detail");
