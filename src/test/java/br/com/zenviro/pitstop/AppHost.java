@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -92,8 +93,13 @@ public class AppHost {
         return activity;
     }
 
+    private double lat = LAT, lon = LON;
+    private List<LocationListener> listening = new ArrayList<>();
+
     /** A GPS fix at the given place. */
     public void fix(double lat, double lon) {
+        this.lat = lat;
+        this.lon = lon;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -141,7 +147,18 @@ public class AppHost {
 
     public void waitScreen(String layout) {
         waitFor("screen " + layout + " (now " + screen() + ")",
-                () -> layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null);
+                () -> gps() && layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null);
+    }
+
+    /** The live GPS: a location listener the app newly registers soon gets the device's position. */
+    private boolean gps() {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        List<LocationListener> now = shadowOf(lm).getLocationUpdateListeners();
+        if (!listening.containsAll(now)) {
+            fix(lat, lon);
+        }
+        listening = now;
+        return true;
     }
 
     @SuppressWarnings("unchecked")
