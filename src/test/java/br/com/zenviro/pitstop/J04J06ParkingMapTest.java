@@ -2,9 +2,11 @@ package br.com.zenviro.pitstop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.InputStream;
@@ -17,6 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +63,31 @@ public class J04J06ParkingMapTest {
         return field(call("usuario/login", "{\"email\":\"" + email + "\",\"senha\":\"senha123\"}"), "token");
     }
 
-    /** A parking of the owner north of the device, with hourly and daily price and extra fields. */
-    private static int parking(String token, String street, double north, double hour, double day, String extra) {
+    /** A parking of the owner north and east of the device, with hourly and daily price and more fields. */
+    private static int parking(String token, String street, double north, double east, double hour, double day, String extra) {
         return Integer.parseInt(field(call("estacionamento/create", "{\"token\":\"" + token + "\",\"endereco\":\""
                 + street + "\",\"numero\":\"10\",\"cidade\":\"São Paulo\",\"estado\":\"SP\",\"abertura\":\"08:00\","
-                + "\"fechamento\":\"20:00\",\"lat\":\"" + (AppHost.LAT + north) + "\",\"lon\":\"" + AppHost.LON
+                + "\"fechamento\":\"20:00\",\"lat\":\"" + (AppHost.LAT + north) + "\",\"lon\":\"" + (AppHost.LON + east)
                 + "\",\"valor_avulso\":\"" + hour + "\",\"valor_diaria\":\"" + day + "\"" + extra + "}"), "id"));
+    }
+
+    /** A driver of the parking, on another phone, gives its owner the score after a whole stay. */
+    private static void rate(String ownerToken, int parking, String score) {
+        String driver = user("rates" + parking + "@test.br");
+        String vehicle = field(call("veiculo/create", "{\"token\":\"" + driver
+                + "\",\"brand\":\"Fiat\",\"model\":\"Uno\",\"license\":\"RAT" + parking + "\",\"color\":\"Azul\"}"), "idvehic");
+        String deal = field(call("park/begin", "{\"token\":\"" + driver + "\",\"tipo\":\"avulso\",\"estacionamentoid\":\""
+                + parking + "\",\"idvehic\":\"" + vehicle + "\"}"), "tokentransaction");
+        for (String step : new String[] {"O:accepting", "D:parking", "O:parking", "D:departing", "O:departing"}) {
+            call("park/status", "{\"token\":\"" + (step.startsWith("O") ? ownerToken : driver) + "\",\"tokentransaction\":\""
+                    + deal + "\",\"status\":\"" + step.substring(2) + "\"}");
+        }
+        call("avaliacao", "{\"token\":\"" + driver + "\",\"tokentransaction\":\"" + deal + "\",\"avaliacao\":" + score + "}");
+    }
+
+    /** The drawable resource the image view shows. */
+    private static int icon(AppHost host, int id) {
+        return shadowOf(((BitmapDrawable) ((ImageView) host.view(id)).getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
     private static GoogleMap map(AppHost host) {
@@ -99,10 +124,10 @@ public class J04J06ParkingMapTest {
     public void j4ParkingsNearShowFilteredAndOrderedAndTheFilterOutlivesARestart() {
         String a = user("j4a@test.br");
         String b = user("j4b@test.br");
-        parking(a, "J4 Perto", 0.001, 5.11, 0, "");
-        parking(b, "J4 Diaria", 0.002, 0, 40, "");
-        parking(b, "J4 Meio", 0.003, 9.22, 0, "");
-        parking(a, "J4 Longe", 0.005, 7.33, 0, "");
+        parking(a, "J4 Perto", 0.001, 0, 5.11, 0, "");
+        parking(b, "J4 Diaria", 0.002, 0, 0, 40, "");
+        parking(b, "J4 Meio", 0.003, 0, 9.22, 0, "");
+        parking(a, "J4 Longe", 0.005, 0, 7.33, 0, "");
         AppHost host = new AppHost();
         host.startRegistered("Motorista J4", "j4driver@test.br");
         assertEquals(Arrays.asList("Perto", "Diaria", "Meio", "Longe"), waitMarkers(host, "J4 ", 4));
@@ -139,5 +164,116 @@ public class J04J06ParkingMapTest {
         again.waitScreen("i03g_filter");
         assertEquals("Avulsa", again.text(R.id.filterTextType));
         assertEquals("Preço -", again.text(R.id.filterTextOrder));
+    }
+
+    @Test
+    public void j5AnAddressFoundCentresTheMapWithAPinAndListsTheParkingsThere() {
+        // Neo Quimica Arena lies some 19 km east of the device: its parkings are not near at first
+        parking(user("j5a@test.br"), "J5 Arena", -23.5443 - AppHost.LAT, -46.4742 - AppHost.LON, 4.5, 0, "");
+        AppHost host = new AppHost();
+        host.startRegistered("Motorista J5", "j5driver@test.br");
+        host.waitScreen("i03a_main");
+        host.type(R.id.mainAddress, "Neo Química");
+        host.waitScreen("i03d_search_near");
+        AppHost.waitFor("the places found", () -> ((ListView) host.view(R.id.searchNearListview)).getCount() > 0);
+        assertTrue(host.texts().toString(), host.texts().contains("Neo Química Arena, Av. Miguel Ignácio Curi, 111 - "
+                + "Artur Alvim, São Paulo - SP, 08295-005, Brasil"));
+        host.clickItem(R.id.searchNearListview, 0);
+        assertEquals(Arrays.asList("Arena"), waitMarkers(host, "J5 ", 1));
+        assertEquals(new LatLng(-23.5453, -46.4742), marker(host, "Neo Química Arena").getPosition());
+        assertEquals(new LatLng(-23.5453, -46.4742), map(host).getCameraPosition().target);
+        assertEquals("R$ 4,50", host.text(R.id.availablePriceLeft));
+    }
+
+    /** Taps the parking's marker, then the carousel: its detail. */
+    private static void detail(AppHost host, String title) {
+        map(host).clickMarker(marker(host, title));
+        host.click(R.id.mainList);
+        host.waitScreen("i04a_park_detail");
+    }
+
+    /** Taps the button and closes the message it gives; returns the message. */
+    private static String refusal(AppHost host, int button) {
+        host.click(button);
+        String text = host.waitDialog();
+        host.clickDialog(R.id.i00b_ok);
+        return text;
+    }
+
+    @Test
+    public void j6TheDetailShowsTheParkingAndItsStarKeepsTheFavourite() {
+        String owner = user("j6a@test.br");
+        int id = parking(owner, "J6 Detalhe", 0.002, 0.001, 6.5, 45, ",\"seguro\":\"true\",\"cobertura\":\"true\"");
+        rate(owner, id, "4.0");
+        String driver = user("j6driver@test.br");
+        call("veiculo/create", "{\"token\":\"" + driver + "\",\"brand\":\"VW\",\"model\":\"Gol\",\"license\":\"JSX6J06\",\"color\":\"Preto\"}");
+        call("payment/customerCCInsert", "{\"token\":\"" + driver + "\",\"cc_number\":\"4111111111111111\",\"cc_fullname\":"
+                + "\"MOTORISTA J6\",\"cc_expirationmonth\":\"12\",\"cc_expirationyear\":\"2031\"}");
+        AppHost host = new AppHost();
+        host.startAgain();
+        host.login("j6driver@test.br", "senha123");
+        waitMarkers(host, "J6 ", 1);
+        map(host).clickMarker(marker(host, "J6 Detalhe 10"));
+        assertEquals(R.drawable.img07007, icon(host, R.id.availableStar));
+        host.click(R.id.mainList);
+        host.waitScreen("i04a_park_detail");
+        assertEquals("J6 Detalhe 10", host.text(R.id.detailParkAddress));
+        assertEquals("Dono j6a@test.br", host.text(R.id.detailParkName));
+        assertEquals("4,00", host.text(R.id.detailParkEval));
+        assertEquals(R.drawable.img07010, icon(host, R.id.detailParkEnsurance));
+        assertEquals(R.drawable.img07011, icon(host, R.id.detailParkRoof));
+        assertEquals("R$ 6,50 / hora", host.text(R.id.detailPriceEventual));
+        assertEquals("R$ 45,00 / dia", host.text(R.id.detailPricePeriod));
+
+        // the star adds the favourite, the next list has it; tapped again it removes it
+        int[] stars = {R.drawable.img07016, R.drawable.img07007};
+        for (int star : stars) {
+            host.click(R.id.detailParkStar);
+            AppHost.waitFor("the star", () -> icon(host, R.id.detailParkStar) == star);
+            host.click(R.id.detailParkBack);
+            waitMarkers(host, "J6 ", 1);
+            map(host).clickMarker(marker(host, "J6 Detalhe 10"));
+            assertEquals(star, icon(host, R.id.availableStar));
+            host.click(R.id.mainList);
+            host.waitScreen("i04a_park_detail");
+        }
+    }
+
+    @Test
+    public void j6TheDetailRefusesWithoutVehicleOrCardOnTheOwnParkingAndWithoutAPrice() {
+        parking(user("j6b@test.br"), "J6c Semanal", 0.001, -0.002, 0, 0, ",\"valor_semanal\":\"70\"");
+        String driver = user("j6c@test.br");
+        parking(driver, "J6c Propria", 0.002, -0.002, 5, 0, "");
+        String vehicle = field(call("veiculo/create", "{\"token\":\"" + driver
+                + "\",\"brand\":\"VW\",\"model\":\"Gol\",\"license\":\"JSX6J6C\",\"color\":\"Preto\"}"), "idvehic");
+        String card = field(call("payment/customerCCInsert", "{\"token\":\"" + driver + "\",\"cc_number\":\"4111111111111111\","
+                + "\"cc_fullname\":\"MOTORISTA J6\",\"cc_expirationmonth\":\"12\",\"cc_expirationyear\":\"2031\"}"), "cc_wcid");
+        AppHost host = new AppHost();
+        host.startAgain();
+        host.login("j6c@test.br", "senha123");
+        waitMarkers(host, "J6c ", 2);
+        detail(host, "J6c Propria 10");
+        assertEquals("Erro\nVocê não pode alugar a sua própria vaga.\nOK", refusal(host, R.id.detailParkEventual));
+        host.click(R.id.detailParkBack);
+        waitMarkers(host, "J6c ", 2);
+        detail(host, "J6c Semanal 10");
+        assertEquals("R$ 10,00 / dia", host.text(R.id.detailPricePeriod));
+        assertEquals("Erro\nPreço não disponível para esta vaga.\nOK", refusal(host, R.id.detailParkEventual));
+        host.stop();
+
+        call("payment/customerCCDelete", "{\"token\":\"" + driver + "\",\"idcc\":\"" + card + "\"}");
+        host = new AppHost();
+        host.startAgain();
+        waitMarkers(host, "J6c ", 2);
+        detail(host, "J6c Semanal 10");
+        assertEquals("Erro\nCadastre um cartão de crédito antes de reservar.\nOK", refusal(host, R.id.detailParkPeriod));
+        host.stop();
+
+        call("veiculo/delete", "{\"token\":\"" + driver + "\",\"idvehic\":\"" + vehicle + "\"}");
+        host = new AppHost();
+        host.startAgain();
+        waitMarkers(host, "J6c ", 2);
+        detail(host, "J6c Semanal 10");
+        assertEquals("Erro\nCadastre ou selecione um veículo antes de reservar.\nOK", refusal(host, R.id.detailParkEventual));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Google Maps SDK's GoogleMap: no tiles are drawn; the map keeps its markers,
 // polylines, camera, UI settings and listeners. moveCamera/animateCamera set the camera at once
 // and then, posted to the main thread, call the CancelableCallback (if any) and the camera-idle
-// listener. setOnMapLoadedCallback calls back once, posted to the main thread. A marker tap is
+// listener; an animation given a duration posts them when that time has passed, as the real map
+// does. setOnMapLoadedCallback calls back once, posted to the main thread. A marker tap is
 // made by the host or a test with clickMarker(Marker).
 package com.google.android.gms.maps;
 
@@ -22,6 +23,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public final class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -48,6 +51,8 @@ public final class GoogleMap {
 
         void onCancel();
     }
+
+    private static final Timer ANIMATIONS = new Timer("map-animations", true);
 
     private final MapView view;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -98,10 +103,19 @@ public final class GoogleMap {
         animateCamera(update, 0, null);
     }
 
-    /** Jumps straight to the end of the animation; the duration is not waited for. */
+    /** Jumps straight to the end of the animation; the idle comes when the duration is over. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         camera = resolve(update);
-        cameraMoved(callback);
+        if (durationMs <= 0) {
+            cameraMoved(callback);
+            return;
+        }
+        ANIMATIONS.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mainHandler.post(() -> cameraMoved(callback));
+            }
+        }, durationMs);
     }
 
     public UiSettings getUiSettings() {
