@@ -166,6 +166,55 @@ public class J04J06ParkingMapTest {
         assertEquals("Preço -", again.text(R.id.filterTextOrder));
     }
 
+    /** Opens the filter screen, taps the given rows there and goes back to the map. */
+    private static void filter(AppHost host, int... rows) {
+        host.click(R.id.mainConfig);
+        host.waitScreen("i03g_filter");
+        for (int row : rows) {
+            host.click(row);
+        }
+        host.click(R.id.filterBack);
+    }
+
+    private static void order(AppHost host, int choice) {
+        host.click(R.id.mainConfig);
+        host.waitScreen("i03g_filter");
+        host.click(R.id.filterOrder);
+        host.waitDialog();
+        host.clickDialog(choice);
+        host.waitScreen("i03g_filter");
+        host.click(R.id.filterBack);
+    }
+
+    @Test
+    public void j4EachCheckboxFiltersByItsFeatureAndPriceAndRatingOrdersSort() {
+        String a = user("j4fa@test.br");
+        parking(a, "J4f Seguro", 0.001, 0.003, 6, 0, ",\"seguro\":\"true\"");
+        parking(a, "J4f Coberta", 0.002, 0.003, 0, 80, ",\"cobertura\":\"true\"");
+        parking(a, "J4f Acesso", 0.003, 0.003, 4, 0, ",\"acessibilidade\":\"true\"");
+        parking(a, "J4f Grande", 0.004, 0.003, 10, 0, ",\"carroGrande\":\"true\"");
+        String b = user("j4fb@test.br");
+        rate(b, parking(b, "J4f Avaliada", 0.005, 0.003, 2, 0, ""), "5.0");
+        AppHost host = new AppHost();
+        host.startRegistered("Motorista J4f", "j4fdriver@test.br");
+        assertEquals(Arrays.asList("Seguro", "Coberta", "Acesso", "Grande", "Avaliada"), waitMarkers(host, "J4f ", 5));
+        filter(host, R.id.filterEnsurance);
+        assertEquals(Arrays.asList("Seguro"), waitMarkers(host, "J4f ", 1));
+        filter(host, R.id.filterEnsurance, R.id.filterRoof);
+        assertEquals(Arrays.asList("Coberta"), waitMarkers(host, "J4f ", 1));
+        filter(host, R.id.filterRoof, R.id.filterAccessibility);
+        assertEquals(Arrays.asList("Acesso"), waitMarkers(host, "J4f ", 1));
+        filter(host, R.id.filterAccessibility, R.id.filterLarge);
+        assertEquals(Arrays.asList("Grande"), waitMarkers(host, "J4f ", 1));
+        filter(host, R.id.filterLarge);
+        waitMarkers(host, "J4f ", 5);
+        // with no type chosen the first price set counts: the daily 80 of the roofed one
+        order(host, R.id.filterOrderPriceAsc);
+        assertEquals(Arrays.asList("Avaliada", "Acesso", "Seguro", "Grande", "Coberta"), waitMarkers(host, "J4f ", 5));
+        order(host, R.id.filterOrderEval);
+        assertEquals(Arrays.asList("Avaliada", "Seguro", "Coberta", "Acesso", "Grande"), waitMarkers(host, "J4f ", 5));
+    }
+
     @Test
     public void j5AnAddressFoundCentresTheMapWithAPinAndListsTheParkingsThere() {
         // Neo Quimica Arena lies some 19 km east of the device: its parkings are not near at first
