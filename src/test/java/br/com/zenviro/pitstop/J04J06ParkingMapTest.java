@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,13 +22,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,16 @@ public class J04J06ParkingMapTest {
                 + street + "\",\"numero\":\"10\",\"cidade\":\"São Paulo\",\"estado\":\"SP\",\"abertura\":\"08:00\","
                 + "\"fechamento\":\"20:00\",\"lat\":\"" + (AppHost.LAT + north) + "\",\"lon\":\"" + (AppHost.LON + east)
                 + "\",\"valor_avulso\":\"" + hour + "\",\"valor_diaria\":\"" + day + "\"" + extra + "}"), "id"));
+    }
+
+    /** A driver with a vehicle and a credit card: token, vehicle id, card id. */
+    private static String[] driver(String email) {
+        String token = user(email);
+        String vehicle = field(call("veiculo/create", "{\"token\":\"" + token
+                + "\",\"brand\":\"VW\",\"model\":\"Gol\",\"license\":\"JSX6J06\",\"color\":\"Preto\"}"), "idvehic");
+        String card = field(call("payment/customerCCInsert", "{\"token\":\"" + token + "\",\"cc_number\":\"4111111111111111\","
+                + "\"cc_fullname\":\"MOTORISTA J6\",\"cc_expirationmonth\":\"12\",\"cc_expirationyear\":\"2031\"}"), "cc_wcid");
+        return new String[] {token, vehicle, card};
     }
 
     /** A driver of the parking, on another phone, gives its owner the score after a whole stay. */
@@ -221,7 +234,6 @@ public class J04J06ParkingMapTest {
         parking(user("j5a@test.br"), "J5 Arena", -23.5443 - AppHost.LAT, -46.4742 - AppHost.LON, 4.5, 0, "");
         AppHost host = new AppHost();
         host.startRegistered("Motorista J5", "j5driver@test.br");
-        host.waitScreen("i03a_main");
         host.type(R.id.mainAddress, "Neo Química");
         host.waitScreen("i03d_search_near");
         AppHost.waitFor("the places found", () -> ((ListView) host.view(R.id.searchNearListview)).getCount() > 0);
@@ -251,21 +263,26 @@ public class J04J06ParkingMapTest {
 
     @Test
     public void j6TheDetailShowsTheParkingAndItsStarKeepsTheFavourite() {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String foto = ",\"foto\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"";
         String owner = user("j6a@test.br");
-        int id = parking(owner, "J6 Detalhe", 0.002, 0.001, 6.5, 45, ",\"seguro\":\"true\",\"cobertura\":\"true\"");
+        call("usuario/update", "{\"token\":\"" + owner + "\"" + foto + "}");
+        int id = parking(owner, "J6 Detalhe", 0.002, 0.001, 6.5, 45, ",\"seguro\":\"true\",\"cobertura\":\"true\"" + foto);
         rate(owner, id, "4.0");
-        String driver = user("j6driver@test.br");
-        call("veiculo/create", "{\"token\":\"" + driver + "\",\"brand\":\"VW\",\"model\":\"Gol\",\"license\":\"JSX6J06\",\"color\":\"Preto\"}");
-        call("payment/customerCCInsert", "{\"token\":\"" + driver + "\",\"cc_number\":\"4111111111111111\",\"cc_fullname\":"
-                + "\"MOTORISTA J6\",\"cc_expirationmonth\":\"12\",\"cc_expirationyear\":\"2031\"}");
+        driver("j6driver@test.br");
         AppHost host = new AppHost();
         host.startAgain();
         host.login("j6driver@test.br", "senha123");
         waitMarkers(host, "J6 ", 1);
         map(host).clickMarker(marker(host, "J6 Detalhe 10"));
         assertEquals(R.drawable.img07007, icon(host, R.id.availableStar));
+        AppHost.waitFor("the photo", () -> ((ImageView) host.view(R.id.availableImage)).getDrawable() != null);
         host.click(R.id.mainList);
         host.waitScreen("i04a_park_detail");
+        AppHost.waitFor("the photos", () -> ((ImageView) host.view(R.id.detailParkPhoto)).getDrawable() != null
+                && ((ImageView) host.view(R.id.detailParkUser)).getDrawable() != null);
         assertEquals("J6 Detalhe 10", host.text(R.id.detailParkAddress));
         assertEquals("Dono j6a@test.br", host.text(R.id.detailParkName));
         assertEquals("4,00", host.text(R.id.detailParkEval));
@@ -273,6 +290,8 @@ public class J04J06ParkingMapTest {
         assertEquals(R.drawable.img07011, icon(host, R.id.detailParkRoof));
         assertEquals("R$ 6,50 / hora", host.text(R.id.detailPriceEventual));
         assertEquals("R$ 45,00 / dia", host.text(R.id.detailPricePeriod));
+        assertEquals("JSX6J06", host.text(R.id.i04a_vehicle_plate));
+        assertEquals("4111111111111111", host.text(R.id.i04a_cc_number));
 
         // the star adds the favourite, the next list has it; tapped again it removes it
         int[] stars = {R.drawable.img07016, R.drawable.img07007};
@@ -291,12 +310,8 @@ public class J04J06ParkingMapTest {
     @Test
     public void j6TheDetailRefusesWithoutVehicleOrCardOnTheOwnParkingAndWithoutAPrice() {
         parking(user("j6b@test.br"), "J6c Semanal", 0.001, -0.002, 0, 0, ",\"valor_semanal\":\"70\"");
-        String driver = user("j6c@test.br");
-        parking(driver, "J6c Propria", 0.002, -0.002, 5, 0, "");
-        String vehicle = field(call("veiculo/create", "{\"token\":\"" + driver
-                + "\",\"brand\":\"VW\",\"model\":\"Gol\",\"license\":\"JSX6J6C\",\"color\":\"Preto\"}"), "idvehic");
-        String card = field(call("payment/customerCCInsert", "{\"token\":\"" + driver + "\",\"cc_number\":\"4111111111111111\","
-                + "\"cc_fullname\":\"MOTORISTA J6\",\"cc_expirationmonth\":\"12\",\"cc_expirationyear\":\"2031\"}"), "cc_wcid");
+        String[] driver = driver("j6c@test.br");
+        parking(driver[0], "J6c Propria", 0.002, -0.002, 5, 0, "");
         AppHost host = new AppHost();
         host.startAgain();
         host.login("j6c@test.br", "senha123");
@@ -310,7 +325,7 @@ public class J04J06ParkingMapTest {
         assertEquals("Erro\nPreço não disponível para esta vaga.\nOK", refusal(host, R.id.detailParkEventual));
         host.stop();
 
-        call("payment/customerCCDelete", "{\"token\":\"" + driver + "\",\"idcc\":\"" + card + "\"}");
+        call("payment/customerCCDelete", "{\"token\":\"" + driver[0] + "\",\"idcc\":\"" + driver[2] + "\"}");
         host = new AppHost();
         host.startAgain();
         waitMarkers(host, "J6c ", 2);
@@ -318,7 +333,7 @@ public class J04J06ParkingMapTest {
         assertEquals("Erro\nCadastre um cartão de crédito antes de reservar.\nOK", refusal(host, R.id.detailParkPeriod));
         host.stop();
 
-        call("veiculo/delete", "{\"token\":\"" + driver + "\",\"idvehic\":\"" + vehicle + "\"}");
+        call("veiculo/delete", "{\"token\":\"" + driver[0] + "\",\"idvehic\":\"" + driver[1] + "\"}");
         host = new AppHost();
         host.startAgain();
         waitMarkers(host, "J6c ", 2);
