@@ -92,8 +92,12 @@ public class AppHost {
         return activity;
     }
 
+    private double fixLat = LAT, fixLon = LON;
+
     /** A GPS fix at the given place. */
     public void fix(double lat, double lon) {
+        fixLat = lat;
+        fixLon = lon;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -139,9 +143,16 @@ public class AppHost {
         return view == -1 ? "" : activity.getResources().getResourceEntryName(view);
     }
 
+    /** Waits for the screen; meanwhile the GPS keeps reporting the device's place every second. */
     public void waitScreen(String layout) {
-        waitFor("screen " + layout + " (now " + screen() + ")",
-                () -> layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null);
+        long[] next = {System.currentTimeMillis() + 1000};
+        waitFor("screen " + layout + " (now " + screen() + ")", () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] += 1000;
+                fix(fixLat, fixLon);
+            }
+            return layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null;
+        });
     }
 
     @SuppressWarnings("unchecked")
