@@ -14,7 +14,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -93,13 +92,12 @@ public class AppHost {
         return activity;
     }
 
-    private double lat = LAT, lon = LON;
-    private List<LocationListener> listening = new ArrayList<>();
+    private double fixLat = LAT, fixLon = LON;
 
     /** A GPS fix at the given place. */
     public void fix(double lat, double lon) {
-        this.lat = lat;
-        this.lon = lon;
+        fixLat = lat;
+        fixLon = lon;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -145,20 +143,16 @@ public class AppHost {
         return view == -1 ? "" : activity.getResources().getResourceEntryName(view);
     }
 
+    /** Waits for the screen; meanwhile the GPS keeps reporting the device's place every second. */
     public void waitScreen(String layout) {
-        waitFor("screen " + layout + " (now " + screen() + ")",
-                () -> gps() && layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null);
-    }
-
-    /** The live GPS: a location listener the app newly registers soon gets the device's position. */
-    private boolean gps() {
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        List<LocationListener> now = shadowOf(lm).getLocationUpdateListeners();
-        if (!listening.containsAll(now)) {
-            fix(lat, lon);
-        }
-        listening = now;
-        return true;
+        long[] next = {System.currentTimeMillis() + 1000};
+        waitFor("screen " + layout + " (now " + screen() + ")", () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] += 1000;
+                fix(fixLat, fixLon);
+            }
+            return layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null;
+        });
     }
 
     @SuppressWarnings("unchecked")
