@@ -1,5 +1,5 @@
 // Stand-in for the Google Places SDK's RectangularBounds: a box used as an autocomplete
-// location bias (the stand-in client does not rank by it).
+// location bias (the stand-in client ranks by distance from its centre).
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -1,8 +1,8 @@
 // Stand-in for the Google Places SDK's PlacesClient: instead of Google's servers it answers from a
 // small gazetteer on the classpath (/places/gazetteer.tsv: place id, name, address, latitude,
-// longitude, tab-separated). findAutocompletePredictions returns, in file order and at most 5,
-// the places whose name or address contains every word of the query (ignoring case and
-// accents); the location bias is not used. fetchPlace looks a place up by id. Results come as
+// longitude, tab-separated). findAutocompletePredictions returns, nearest to the centre of the
+// location bias first and at most 5, the places whose name or address contains every word of the
+// query (ignoring case and accents). fetchPlace looks a place up by id. Results come as
 // completed Tasks of the real play-services-tasks library.
 package com.google.android.libraries.places.api.net;
 
@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.model.RectangularBounds;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class PlacesClient {
@@ -52,26 +54,36 @@ public class PlacesClient {
     }
 
     public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
-        List<AutocompletePrediction> found = new ArrayList<>();
+        List<Entry> matches = new ArrayList<>();
         String query = request.getQuery() == null ? "" : fold(request.getQuery()).trim();
         String[] words = query.isEmpty() ? new String[0] : query.split("\\s+");
         for (Entry entry : loadGazetteer()) {
-            if (words.length == 0 || found.size() == MAX_PREDICTIONS) {
-                break;
+            boolean all = words.length > 0;
+            for (int i = 0; i < words.length && all; i++) {
+                all = fold(entry.fullText()).contains(words[i]);
             }
+            if (all) {
+                matches.add(entry);
+            }
+        }
+        if (request.getLocationBias() instanceof RectangularBounds) {
+            RectangularBounds box = (RectangularBounds) request.getLocationBias();
+            double lat = (box.getSouthwest().latitude + box.getNortheast().latitude) / 2;
+            double lng = (box.getSouthwest().longitude + box.getNortheast().longitude) / 2;
+            matches.sort(Comparator.comparingDouble(
+                    e -> Math.hypot(e.latLng.latitude - lat, (e.latLng.longitude - lng) * Math.cos(Math.toRadians(lat)))));
+        }
+        List<AutocompletePrediction> found = new ArrayList<>();
+        for (Entry entry : matches.subList(0, Math.min(MAX_PREDICTIONS, matches.size()))) {
             String text = entry.fullText();
             String folded = fold(text);
             int[] starts = new int[words.length];
             int[] ends = new int[words.length];
-            boolean all = true;
-            for (int i = 0; i < words.length && all; i++) {
+            for (int i = 0; i < words.length; i++) {
                 starts[i] = folded.indexOf(words[i]);
                 ends[i] = starts[i] + words[i].length();
-                all = starts[i] >= 0;
             }
-            if (all) {
-                found.add(new AutocompletePrediction(entry.id, text, starts, ends));
-            }
+            found.add(new AutocompletePrediction(entry.id, text, starts, ends));
         }
         return Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(found));
     }
