@@ -386,7 +386,8 @@ public class P20CAddCC
 
     /**
      * Any code other than 200 shows the error. On dismiss, the form is reopened with the typed
-     * values so the user can correct them. A 200 navigates as Back() does.
+     * values so the user can correct them. A 200 leads on to the card list, or back to the parking
+     * or street detail the card was added from.
      */
     public void callback(Work task,
                          int code,
@@ -406,8 +407,14 @@ public class P20CAddCC
                     });
 
         }
+        else if(returnCode==returnCode_P20C_ParkDetail){
+            P04AParkDetail.showOnUiThread(session,session.current_parking,true);
+        }
+        else if(returnCode==returnCode_P20C_StreetDetail){
+            P04BStreetDetail.showOnUiThread(session,session.current_parking);
+        }
         else{
-            Back();
+            P20AListCC.request(session);
         }
 
     }//callback

@@ -287,6 +287,8 @@ public class AppHost {
         type(R.id.recordTelehone, "11987654321");
         type(R.id.recordCPF, "52998224725");
         click(R.id.recordExecute);
+        // the GPS keeps giving fixes, so the app's listener, added after the login, gets one
+        waitFor("screen i03a_main", () -> { fix(LAT, LON); return "i03a_main".equals(screen()); });
         waitScreen("i03a_main");
     }
 

@@ -1,0 +1,108 @@
+package br.com.zenviro.pitstop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class J14CardsTest {
+
+    private final AppHost host = new AppHost();
+
+    /** Waits for the card list with that many rows; returns each row as "name number expiry mark". */
+    private String[] cards(int count) {
+        host.waitScreen("i20a_cc_list");
+        host.waitFor(count + " cards", () -> ((ListView) host.view(R.id.ccListListview)).getCount() == count);
+        ListView list = host.view(R.id.ccListListview);
+        String[] rows = new String[count];
+        for (int i = 0; i < count; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows[i] = "";
+            for (int id : new int[] {R.id.ccItemName, R.id.ccItemNumber, R.id.ccItemExpiration, R.id.ccItemMark}) {
+                rows[i] += ((TextView) row.findViewById(id)).getText() + " ";
+            }
+        }
+        return rows;
+    }
+
+    /** The error dialog's message, after tapping its OK. */
+    private String error() {
+        host.waitDialog();
+        String text = ((TextView) host.dialog().findViewById(R.id.i00b_text)).getText().toString();
+        host.clickDialog(R.id.i00b_ok);
+        return text;
+    }
+
+    private void fillCard(String number, String name) {
+        host.waitScreen("i20c_cc_edit");
+        host.type(R.id.ccEditNumber, number);
+        host.type(R.id.ccEditCvc, "123");
+        host.type(R.id.ccEditExpiration, "7/30");
+        host.type(R.id.ccEditName, name);
+        host.type(R.id.ccEditBirthdate, "5/3/87");
+        host.type(R.id.ccEditPhone, "(11) 98765-4321");
+        host.type(R.id.ccEditTaxdoc, "529.982.247-25");
+    }
+
+    @Test
+    public void firstCardThroughHolderAndAddressThenShowUpdateDefaultDelete() {
+        host.startRegistered("Carla Souza", "j14.cards@example.com");
+        host.click(R.id.mainMenu);
+        host.clickDialog(R.id.sideMenuCC);
+        cards(0);
+        host.click(R.id.ccListAdd);
+        host.waitScreen("i22a_user_data");
+        assertEquals("529.982.247-25", host.text(R.id.userDataATaxDoc));
+        host.type(R.id.userDataABirthDate, "31/13/1987");
+        host.click(R.id.userDataWrite);
+        assertEquals("Data de nascimento inválida!", error());
+        host.type(R.id.userDataABirthDate, "5/3/87");
+        host.click(R.id.userDataWrite);
+        host.waitScreen("i22b_user_address");
+        host.type(R.id.userAddressStreet, "Avenida Paulista");
+        host.type(R.id.userAddressNumber, "1000");
+        host.type(R.id.userAddressCity, "São Paulo");
+        host.type(R.id.userAddressState, "SP");
+        host.click(R.id.userAddressWrite);
+        fillCard("4111 1111 1111 111", "CARLA SOUZA");
+        host.click(R.id.ccEditWrite);
+        assertEquals("Número do cartão inválido!", error());
+        host.type(R.id.ccEditNumber, "4111 1111 1111 1111");
+        host.click(R.id.ccEditWrite);
+        assertEquals("CARLA SOUZA 4111 1111 1111 1111 07/2030 corrente ", cards(1)[0]);
+
+        host.clickItem(R.id.ccListListview, 0);
+        host.waitScreen("i20b_cc_show");
+        assertEquals("07/2030", host.text(R.id.ccShowExpiration));
+        assertEquals(View.GONE, host.view(R.id.ccShowSelect).getVisibility());
+        host.click(R.id.ccShowUpdate);
+        host.waitScreen("i20c_cc_edit");
+        assertEquals("+55 (11) 987654321", host.text(R.id.ccEditPhone));
+        host.type(R.id.ccEditName, "CARLA M SOUZA");
+        host.click(R.id.ccEditWrite);
+        assertEquals("CARLA M SOUZA 4111 1111 1111 1111 07/2030 corrente ", cards(1)[0]);
+
+        // with a card saved, its holder and address are reused and the form opens at once
+        host.click(R.id.ccListAdd);
+        fillCard("5555444433331111", "C SOUZA");
+        host.click(R.id.ccEditWrite);
+        assertEquals("C SOUZA 5555 4444 3333 1111 07/2030  ", cards(2)[1]);
+        host.clickItem(R.id.ccListListview, 1);
+        host.waitScreen("i20b_cc_show");
+        host.click(R.id.ccShowSelect);
+        String[] rows = cards(2);
+        assertTrue(rows[0] + rows[1], rows[0].endsWith("07/2030  ") && rows[1].endsWith("corrente "));
+
+        host.clickItem(R.id.ccListListview, 0);
+        host.waitScreen("i20b_cc_show");
+        host.click(R.id.ccShowDelete);
+        assertEquals("C SOUZA 5555 4444 3333 1111 07/2030 corrente ", cards(1)[0]);
+    }
+}
