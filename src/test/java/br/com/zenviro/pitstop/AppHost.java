@@ -306,4 +306,25 @@ public class AppHost {
         register(name, email, "senha123");
         return activity;
     }
+
+    /** Waits for the error dialog, taps its OK and returns its message. */
+    public String errorMessage() {
+        waitDialog();
+        String text = ((TextView) dialog().findViewById(R.id.i00b_text)).getText().toString();
+        clickDialog(R.id.i00b_ok);
+        return text;
+    }
+
+    /** Waits until the list on show has that many rows; returns each row's texts joined by " | ". */
+    public List<String> rows(int listId, int count) {
+        waitFor(count + " rows", () -> ((ListView) view(listId)).getCount() == count);
+        ListView list = view(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
 }

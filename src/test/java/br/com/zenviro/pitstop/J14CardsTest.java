@@ -1,11 +1,11 @@
 package br.com.zenviro.pitstop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,28 +16,9 @@ public class J14CardsTest {
 
     private final AppHost host = new AppHost();
 
-    /** Waits for the card list with that many rows; returns each row as "name number expiry mark". */
-    private String[] cards(int count) {
+    private List<String> cards(int count) {
         host.waitScreen("i20a_cc_list");
-        host.waitFor(count + " cards", () -> ((ListView) host.view(R.id.ccListListview)).getCount() == count);
-        ListView list = host.view(R.id.ccListListview);
-        String[] rows = new String[count];
-        for (int i = 0; i < count; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows[i] = "";
-            for (int id : new int[] {R.id.ccItemName, R.id.ccItemNumber, R.id.ccItemExpiration, R.id.ccItemMark}) {
-                rows[i] += ((TextView) row.findViewById(id)).getText() + " ";
-            }
-        }
-        return rows;
-    }
-
-    /** The error dialog's message, after tapping its OK. */
-    private String error() {
-        host.waitDialog();
-        String text = ((TextView) host.dialog().findViewById(R.id.i00b_text)).getText().toString();
-        host.clickDialog(R.id.i00b_ok);
-        return text;
+        return host.rows(R.id.ccListListview, count);
     }
 
     private void fillCard(String number, String name) {
@@ -62,7 +43,7 @@ public class J14CardsTest {
         assertEquals("529.982.247-25", host.text(R.id.userDataATaxDoc));
         host.type(R.id.userDataABirthDate, "31/13/1987");
         host.click(R.id.userDataWrite);
-        assertEquals("Data de nascimento inválida!", error());
+        assertEquals("Data de nascimento inválida!", host.errorMessage());
         host.type(R.id.userDataABirthDate, "5/3/87");
         host.click(R.id.userDataWrite);
         host.waitScreen("i22b_user_address");
@@ -73,10 +54,10 @@ public class J14CardsTest {
         host.click(R.id.userAddressWrite);
         fillCard("4111 1111 1111 111", "CARLA SOUZA");
         host.click(R.id.ccEditWrite);
-        assertEquals("Número do cartão inválido!", error());
+        assertEquals("Número do cartão inválido!", host.errorMessage());
         host.type(R.id.ccEditNumber, "4111 1111 1111 1111");
         host.click(R.id.ccEditWrite);
-        assertEquals("CARLA SOUZA 4111 1111 1111 1111 07/2030 corrente ", cards(1)[0]);
+        assertEquals(Arrays.asList("4111 1111 1111 1111 | CARLA SOUZA | 07/2030 | corrente"), cards(1));
 
         host.clickItem(R.id.ccListListview, 0);
         host.waitScreen("i20b_cc_show");
@@ -87,22 +68,22 @@ public class J14CardsTest {
         assertEquals("+55 (11) 987654321", host.text(R.id.ccEditPhone));
         host.type(R.id.ccEditName, "CARLA M SOUZA");
         host.click(R.id.ccEditWrite);
-        assertEquals("CARLA M SOUZA 4111 1111 1111 1111 07/2030 corrente ", cards(1)[0]);
+        assertEquals(Arrays.asList("4111 1111 1111 1111 | CARLA M SOUZA | 07/2030 | corrente"), cards(1));
 
-        // with a card saved, its holder and address are reused and the form opens at once
+        // with a card saved, its holder and address are reused and the card form opens at once
         host.click(R.id.ccListAdd);
         fillCard("5555444433331111", "C SOUZA");
         host.click(R.id.ccEditWrite);
-        assertEquals("C SOUZA 5555 4444 3333 1111 07/2030  ", cards(2)[1]);
+        assertEquals("5555 4444 3333 1111 | C SOUZA | 07/2030", cards(2).get(1));
         host.clickItem(R.id.ccListListview, 1);
         host.waitScreen("i20b_cc_show");
         host.click(R.id.ccShowSelect);
-        String[] rows = cards(2);
-        assertTrue(rows[0] + rows[1], rows[0].endsWith("07/2030  ") && rows[1].endsWith("corrente "));
+        assertEquals(Arrays.asList("4111 1111 1111 1111 | CARLA M SOUZA | 07/2030",
+                "5555 4444 3333 1111 | C SOUZA | 07/2030 | corrente"), cards(2));
 
         host.clickItem(R.id.ccListListview, 0);
         host.waitScreen("i20b_cc_show");
         host.click(R.id.ccShowDelete);
-        assertEquals("C SOUZA 5555 4444 3333 1111 07/2030 corrente ", cards(1)[0]);
+        assertEquals(Arrays.asList("5555 4444 3333 1111 | C SOUZA | 07/2030 | corrente"), cards(1));
     }
 }
