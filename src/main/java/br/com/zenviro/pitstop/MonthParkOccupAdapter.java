@@ -53,12 +53,12 @@ public class MonthParkOccupAdapter extends BaseAdapter {
 
         // Adds 1/120 h (30 s) so the truncation below rounds to the nearest minute. For example,
         // 1.4999 h becomes 90.49 min, giving 1h30m instead of 1h29m.
-        occupitem.duration += 0.008333334;
+        double duration = occupitem.duration + 0.008333334;
 
-        int hour = (int) occupitem.duration;
+        int hour = (int) duration;
 
         // Minutes come from total minutes modulo 60. For example, 2.5 h is 150 min, giving 2h30m.
-        int minute = ((int) (occupitem.duration * 60)) % 60;
+        int minute = ((int) (duration * 60)) % 60;
 
         txtContent.setText("Total de " + hour + "h" + minute + "m");
 

@@ -54,12 +54,11 @@ public class YearParkOccupAdapter extends BaseAdapter{
 
         TextView viewTotal = (TextView)rowView.findViewById(R.id.yearParkOccupContent);
         // Adds 1/120 hour (30 seconds) so truncation rounds to the nearest minute. For example,
-        // 1.995 h becomes 2.003 h, shown as 2h0m. The field itself is changed, so each getView
-        // call for a row adds it again.
-        occupitem.duration += 0.008333334d;
-        int h = (int)(occupitem.duration);
+        // 1.995 h becomes 2.003 h, shown as 2h0m.
+        double duration = occupitem.duration + 0.008333334d;
+        int h = (int)(duration);
         // Minutes come from the whole duration mod 60. For example, 2.5 h gives 150 % 60 = 30.
-        int m = (int)(occupitem.duration * 60) % 60;
+        int m = (int)(duration * 60) % 60;
         viewTotal.setText("Total de " + h + "h" + m + "m em " + occupitem.count + " ocupações");
 
         return rowView;

@@ -54,13 +54,12 @@ public class YearVehicOccupAdapter extends BaseAdapter{
 
         TextView viewTotal = (TextView)rowView.findViewById(R.id.yearVehicOccupContent);
         // Adds 30 seconds (1/120 h) so the minute truncation rounds to the nearest minute. For
-        // example, 0.9917 h becomes 1.0000 h, shown as 1h0m. It writes back to the record, so the
-        // value grows each time the row is rendered.
-        occupitem.duration += 0.008333334d;
-        int h = (int)(occupitem.duration);
+        // example, 0.9917 h becomes 1.0000 h, shown as 1h0m.
+        double duration = occupitem.duration + 0.008333334d;
+        int h = (int)(duration);
         // Minutes are the total minutes mod 60. For example, 1.25 h gives 75 % 60 = 15, shown as
         // 1h15m.
-        int m = (int)(occupitem.duration * 60) % 60;
+        int m = (int)(duration * 60) % 60;
         viewTotal.setText("Total de " + h + "h" + m + "m em " + occupitem.count + " ocupações");
 
         return rowView;

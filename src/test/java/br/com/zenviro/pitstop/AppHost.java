@@ -327,4 +327,60 @@ public class AppHost {
         }
         return rows;
     }
+
+    /** The other party's phone: a JSON request straight to the backend; returns the answer. */
+    public static String send(String uri, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("server.url") + "/" + uri).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        http.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String answer = new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (!answer.startsWith("{\"status\":200")) {
+            throw new AssertionError(uri + ": " + answer);
+        }
+        return answer;
+    }
+
+    /** The first value of that key in an answer. */
+    public static String field(String answer, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(answer);
+        if (!m.find()) {
+            throw new AssertionError(key + " in " + answer);
+        }
+        return m.group(1);
+    }
+
+    /** Another account, registered and logged in straight at the backend; returns its token. */
+    public static String account(String name, String email) throws Exception {
+        String user = "{\"nome\":\"" + name + "\",\"email\":\"" + email + "\",\"senha\":\"senha123\"";
+        send("usuario/create", user + ",\"telefone\":\"11912345678\",\"cpf\":\"52998224725\"}");
+        return field(send("usuario/login", user + "}"), "token");
+    }
+
+    /**
+     * A reservation run to its end straight at the backend, as both phones would: the driver's new
+     * vehicle in the owner's first parking, made here (R$ 12.50 an hour), accepted, parked, departed, charged
+     * (billing leaves it unpaid) and rated by both.
+     */
+    public static void finishedReservation(String driver, String owner) throws Exception {
+        send("estacionamento/create", "{\"token\":\"" + owner + "\",\"endereco\":\"Rua Augusta\",\"numero\":\"900\","
+                + "\"cidade\":\"Sao Paulo\",\"estado\":\"SP\",\"vagas\":\"1\",\"valor_avulso\":\"12.5\","
+                + "\"ativo\":\"true\",\"lat\":\"-23.5560\",\"lon\":\"-46.6620\"}");
+        String park = send("estacionamento/listMy", "{\"token\":\"" + owner + "\"}");
+        String vehicle = field(send("veiculo/create", "{\"token\":\"" + driver + "\",\"brand\":\"Fiat\","
+                + "\"model\":\"Uno\",\"license\":\"ABC1D23\",\"color\":\"Azul\"}"), "idvehic");
+        String tx = "\"tokentransaction\":\"" + field(send("park/begin", "{\"token\":\"" + driver
+                + "\",\"tipo\":\"avulso\",\"status\":\"pending\",\"estacionamentoid\":\"" + field(park, "id")
+                + "\",\"idvehic\":\"" + vehicle + "\"}"), "tokentransaction") + "\"";
+        String[][] steps = {{owner, "accepting"}, {driver, "parking"}, {owner, "parking"}, {driver, "departing"},
+                {owner, "departing"}};
+        for (String[] step : steps) {
+            send("park/status", "{\"token\":\"" + step[0] + "\"," + tx + ",\"status\":\"" + step[1] + "\"}");
+        }
+        send("payment/status", "{\"token\":\"" + driver + "\"," + tx + ",\"status\":\"success\"}");
+        for (String rater : new String[] {driver, owner}) {
+            send("avaliacao", "{\"token\":\"" + rater + "\"," + tx + ",\"avaliacao\":5.0}");
+        }
+    }
 }
