@@ -362,13 +362,13 @@ public class AppHost {
 
     /**
      * A reservation run to its end straight at the backend, as both phones would: the driver's new
-     * vehicle in the owner's first parking, made here (R$ 12.50 an hour), accepted, parked, departed, charged
-     * (billing leaves it unpaid) and rated by both.
+     * vehicle in the owner's first parking, made here far from the device (R$ 12.50 an hour),
+     * accepted, parked, departed, charged (billing leaves it unpaid) and rated by both.
      */
     public static void finishedReservation(String driver, String owner) throws Exception {
-        send("estacionamento/create", "{\"token\":\"" + owner + "\",\"endereco\":\"Rua Augusta\",\"numero\":\"900\","
-                + "\"cidade\":\"Sao Paulo\",\"estado\":\"SP\",\"vagas\":\"1\",\"valor_avulso\":\"12.5\","
-                + "\"ativo\":\"true\",\"lat\":\"-23.5560\",\"lon\":\"-46.6620\"}");
+        send("estacionamento/create", "{\"token\":\"" + owner + "\",\"endereco\":\"Rua do Ouvidor\",\"numero\":\"90\","
+                + "\"cidade\":\"Rio de Janeiro\",\"estado\":\"RJ\",\"vagas\":\"1\",\"valor_avulso\":\"12.5\","
+                + "\"ativo\":\"true\",\"lat\":\"-22.9030\",\"lon\":\"-43.1760\"}");
         String park = send("estacionamento/listMy", "{\"token\":\"" + owner + "\"}");
         String vehicle = field(send("veiculo/create", "{\"token\":\"" + driver + "\",\"brand\":\"Fiat\","
                 + "\"model\":\"Uno\",\"license\":\"ABC1D23\",\"color\":\"Azul\"}"), "idvehic");

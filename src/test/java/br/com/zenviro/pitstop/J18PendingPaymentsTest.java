@@ -20,7 +20,7 @@ public class J18PendingPaymentsTest {
         host.clickDialog(R.id.sideMenuPayment);
         host.waitScreen("i16a_pending_payments");
         String row = host.rows(R.id.pagPendListview, 1).get(0);
-        assertTrue(row, row.startsWith("Gustavo Dias | Rua Augusta 900 | ") && row.endsWith(" | R$ 12,50"));
+        assertTrue(row, row.startsWith("Gustavo Dias | Rua do Ouvidor 90 | ") && row.endsWith(" | R$ 12,50"));
         host.clickItem(R.id.pagPendListview, 0);
         assertEquals("Pagamento reprocessado com sucesso", host.errorMessage());
     }
