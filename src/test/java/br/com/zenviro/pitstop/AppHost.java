@@ -78,7 +78,9 @@ public class AppHost {
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ComponentName camera = new ComponentName("host.camera", "host.camera.Camera");
         shadowOf(pm).addActivityIfNotPresent(camera);
-        shadowOf(pm).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(camera, capture);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
@@ -298,6 +300,8 @@ public class AppHost {
         type(R.id.recordTelehone, "11987654321");
         type(R.id.recordCPF, "52998224725");
         click(R.id.recordExecute);
+        // the GPS keeps giving fixes, so the app's listener, added after the login, gets one
+        waitFor("screen i03a_main", () -> { fix(LAT, LON); return "i03a_main".equals(screen()); });
         waitScreen("i03a_main");
     }
 
@@ -314,5 +318,82 @@ public class AppHost {
         startAgain();
         register(name, email, "senha123");
         return activity;
+    }
+
+    /** Waits for the error dialog, taps its OK and returns its message. */
+    public String errorMessage() {
+        waitDialog();
+        String text = ((TextView) dialog().findViewById(R.id.i00b_text)).getText().toString();
+        clickDialog(R.id.i00b_ok);
+        return text;
+    }
+
+    /** Waits until the list on show has that many rows; returns each row's texts joined by " | ". */
+    public List<String> rows(int listId, int count) {
+        waitFor(count + " rows", () -> ((ListView) view(listId)).getCount() == count);
+        ListView list = view(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    /** The other party's phone: a JSON request straight to the backend; returns the answer. */
+    public static String send(String uri, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("server.url") + "/" + uri).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        http.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String answer = new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (!answer.startsWith("{\"status\":200")) {
+            throw new AssertionError(uri + ": " + answer);
+        }
+        return answer;
+    }
+
+    /** The first value of that key in an answer. */
+    public static String field(String answer, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(answer);
+        if (!m.find()) {
+            throw new AssertionError(key + " in " + answer);
+        }
+        return m.group(1);
+    }
+
+    /** Another account, registered and logged in straight at the backend; returns its token. */
+    public static String account(String name, String email) throws Exception {
+        String user = "{\"nome\":\"" + name + "\",\"email\":\"" + email + "\",\"senha\":\"senha123\"";
+        send("usuario/create", user + ",\"telefone\":\"11912345678\",\"cpf\":\"52998224725\"}");
+        return field(send("usuario/login", user + "}"), "token");
+    }
+
+    /**
+     * A reservation run to its end straight at the backend, as both phones would: the driver's new
+     * vehicle in the owner's first parking, made here far from the device (R$ 12.50 an hour),
+     * accepted, parked, departed, charged (billing leaves it unpaid) and rated by both.
+     */
+    public static void finishedReservation(String driver, String owner) throws Exception {
+        send("estacionamento/create", "{\"token\":\"" + owner + "\",\"endereco\":\"Rua do Ouvidor\",\"numero\":\"90\","
+                + "\"cidade\":\"Rio de Janeiro\",\"estado\":\"RJ\",\"vagas\":\"1\",\"valor_avulso\":\"12.5\","
+                + "\"ativo\":\"true\",\"lat\":\"-22.9030\",\"lon\":\"-43.1760\"}");
+        String park = send("estacionamento/listMy", "{\"token\":\"" + owner + "\"}");
+        String vehicle = field(send("veiculo/create", "{\"token\":\"" + driver + "\",\"brand\":\"Fiat\","
+                + "\"model\":\"Uno\",\"license\":\"ABC1D23\",\"color\":\"Azul\"}"), "idvehic");
+        String tx = "\"tokentransaction\":\"" + field(send("park/begin", "{\"token\":\"" + driver
+                + "\",\"tipo\":\"avulso\",\"status\":\"pending\",\"estacionamentoid\":\"" + field(park, "id")
+                + "\",\"idvehic\":\"" + vehicle + "\"}"), "tokentransaction") + "\"";
+        String[][] steps = {{owner, "accepting"}, {driver, "parking"}, {owner, "parking"}, {driver, "departing"},
+                {owner, "departing"}};
+        for (String[] step : steps) {
+            send("park/status", "{\"token\":\"" + step[0] + "\"," + tx + ",\"status\":\"" + step[1] + "\"}");
+        }
+        send("payment/status", "{\"token\":\"" + driver + "\"," + tx + ",\"status\":\"success\"}");
+        for (String rater : new String[] {driver, owner}) {
+            send("avaliacao", "{\"token\":\"" + rater + "\"," + tx + ",\"avaliacao\":5.0}");
+        }
     }
 }
