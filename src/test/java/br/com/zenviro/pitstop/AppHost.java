@@ -30,11 +30,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,8 +102,12 @@ public class AppHost {
         return activity;
     }
 
+    private double fixLat = LAT, fixLon = LON;
+
     /** A GPS fix at the given place. */
     public void fix(double lat, double lon) {
+        fixLat = lat;
+        fixLon = lon;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -153,9 +153,16 @@ public class AppHost {
         return view == -1 ? "" : activity.getResources().getResourceEntryName(view);
     }
 
+    /** Waits for the screen; meanwhile the GPS keeps reporting the device's place every second. */
     public void waitScreen(String layout) {
-        waitFor("screen " + layout + " (now " + screen() + ")",
-                () -> layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null);
+        long[] next = {System.currentTimeMillis() + 1000};
+        waitFor("screen " + layout + " (now " + screen() + ")", () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] += 1000;
+                fix(fixLat, fixLon);
+            }
+            return layout.equals(screen()) && MapsActivity.session.panel.getCurrentView() != null;
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -302,13 +309,9 @@ public class AppHost {
         type(R.id.recordTelehone, "11987654321");
         type(R.id.recordCPF, "52998224725");
         click(R.id.recordExecute);
-        // the app listens to the GPS only some seconds after the start: a fix each turn until then
-        waitFor("screen i03a_main (now " + screen() + ")", () -> {
-            if (!MapsActivity.session.isGeoPosRunning()) {
-                fix(LAT, LON);
-            }
-            return "i03a_main".equals(screen()) && MapsActivity.session.panel.getCurrentView() != null;
-        });
+        // the GPS keeps giving fixes, so the app's listener, added after the login, gets one
+        waitFor("screen i03a_main", () -> { fix(LAT, LON); return "i03a_main".equals(screen()); });
+        waitScreen("i03a_main");
     }
 
     /** On the login screen: logs in with e-mail and password. */
@@ -326,16 +329,80 @@ public class AppHost {
         return activity;
     }
 
-    /** A request sent straight to the backend, as the other party's phone does; returns the body. */
-    public static String post(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("server.url")
-                + "/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+    /** Waits for the error dialog, taps its OK and returns its message. */
+    public String errorMessage() {
+        waitDialog();
+        String text = ((TextView) dialog().findViewById(R.id.i00b_text)).getText().toString();
+        clickDialog(R.id.i00b_ok);
+        return text;
+    }
+
+    /** Waits until the list on show has that many rows; returns each row's texts joined by " | ". */
+    public List<String> rows(int listId, int count) {
+        waitFor(count + " rows", () -> ((ListView) view(listId)).getCount() == count);
+        ListView list = view(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), texts);
+            rows.add(String.join(" | ", texts));
         }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        return rows;
+    }
+
+    /** The other party's phone: a JSON request straight to the backend; returns the answer. */
+    public static String send(String uri, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("server.url") + "/" + uri).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        http.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String answer = new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (!answer.startsWith("{\"status\":200")) {
+            throw new AssertionError(uri + ": " + answer);
+        }
+        return answer;
+    }
+
+    /** The first value of that key in an answer. */
+    public static String field(String answer, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(answer);
+        if (!m.find()) {
+            throw new AssertionError(key + " in " + answer);
+        }
+        return m.group(1);
+    }
+
+    /** Another account, registered and logged in straight at the backend; returns its token. */
+    public static String account(String name, String email) throws Exception {
+        String user = "{\"nome\":\"" + name + "\",\"email\":\"" + email + "\",\"senha\":\"senha123\"";
+        send("usuario/create", user + ",\"telefone\":\"11912345678\",\"cpf\":\"52998224725\"}");
+        return field(send("usuario/login", user + "}"), "token");
+    }
+
+    /**
+     * A reservation run to its end straight at the backend, as both phones would: the driver's new
+     * vehicle in the owner's first parking, made here far from the device (R$ 12.50 an hour),
+     * accepted, parked, departed, charged (billing leaves it unpaid) and rated by both.
+     */
+    public static void finishedReservation(String driver, String owner) throws Exception {
+        send("estacionamento/create", "{\"token\":\"" + owner + "\",\"endereco\":\"Rua do Ouvidor\",\"numero\":\"90\","
+                + "\"cidade\":\"Rio de Janeiro\",\"estado\":\"RJ\",\"vagas\":\"1\",\"valor_avulso\":\"12.5\","
+                + "\"ativo\":\"true\",\"lat\":\"-22.9030\",\"lon\":\"-43.1760\"}");
+        String park = send("estacionamento/listMy", "{\"token\":\"" + owner + "\"}");
+        String vehicle = field(send("veiculo/create", "{\"token\":\"" + driver + "\",\"brand\":\"Fiat\","
+                + "\"model\":\"Uno\",\"license\":\"ABC1D23\",\"color\":\"Azul\"}"), "idvehic");
+        String tx = "\"tokentransaction\":\"" + field(send("park/begin", "{\"token\":\"" + driver
+                + "\",\"tipo\":\"avulso\",\"status\":\"pending\",\"estacionamentoid\":\"" + field(park, "id")
+                + "\",\"idvehic\":\"" + vehicle + "\"}"), "tokentransaction") + "\"";
+        String[][] steps = {{owner, "accepting"}, {driver, "parking"}, {owner, "parking"}, {driver, "departing"},
+                {owner, "departing"}};
+        for (String[] step : steps) {
+            send("park/status", "{\"token\":\"" + step[0] + "\"," + tx + ",\"status\":\"" + step[1] + "\"}");
+        }
+        send("payment/status", "{\"token\":\"" + driver + "\"," + tx + ",\"status\":\"success\"}");
+        for (String rater : new String[] {driver, owner}) {
+            send("avaliacao", "{\"token\":\"" + rater + "\"," + tx + ",\"avaliacao\":5.0}");
         }
     }
 }

@@ -71,7 +71,7 @@ public class J10ParkingTest {
         host.clickDialog(R.id.i00e_cancel);
         listed(0);
         String token = "{\"token\":\"" + MapsActivity.session.getUserRecord().token + "\"";
-        AppHost.post("payment/supplierBankInsert", token + ",\"ba_banknumber\":\"341\",\"ba_accountnumber\":\"56789\"}");
+        AppHost.send("payment/supplierBankInsert", token + ",\"ba_banknumber\":\"341\",\"ba_accountnumber\":\"56789\"}");
         host.click(R.id.listParkAdd);
         host.waitScreen("i12b_add_parking");
         host.click(R.id.addParkPict);
@@ -129,7 +129,7 @@ public class J10ParkingTest {
         host.waitDialog();
         host.clickDialog(R.id.i00e_ok);
         listed(0);
-        assertTrue(AppHost.post("estacionamento/listMy", token + "}").contains("\"data\":[]"));
+        assertTrue(AppHost.send("estacionamento/listMy", token + "}").contains("\"data\":[]"));
     }
 
     private void edit() {

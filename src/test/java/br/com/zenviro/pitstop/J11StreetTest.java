@@ -17,18 +17,14 @@ public class J11StreetTest {
     @Test
     public void streetScreensAndAStreetSpotFromTheCarousel() throws Exception {
         // a street attendant's phone offers a spot where the driver stands
-        AppHost.post("usuario/create", "{\"nome\":\"Caio Flanela\",\"email\":\"caio.j11@example.com\",\"senha\":\"s1\"}");
-        String token = AppHost.post("usuario/login", "{\"email\":\"caio.j11@example.com\",\"senha\":\"s1\"}")
-                .replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
-        int id = Integer.parseInt(AppHost.post("estacionamento/create", "{\"token\":\"" + token
+        String token = AppHost.account("Caio Flanela", "caio.j11@example.com");
+        int id = Integer.parseInt(AppHost.field(AppHost.send("estacionamento/create", "{\"token\":\"" + token
                 + "\",\"tipo\":\"flanela\",\"endereco\":\"Alameda Santos\",\"cidade\":\"São Paulo\",\"estado\":\"SP\","
-                + "\"lat\":\"" + AppHost.LAT + "\",\"lon\":\"" + AppHost.LON + "\",\"valor_avulso\":\"4.0\"}")
-                .replaceAll(".*\"id\":(\\d+).*", "$1"));
-
+                + "\"lat\":\"" + AppHost.LAT + "\",\"lon\":\"" + AppHost.LON + "\",\"valor_avulso\":\"4.0\"}"), "id"));
         try {
             streetScreensThenTheSpot(id);
         } finally {
-            AppHost.post("estacionamento/delete", "{\"id\":\"" + id + "\"}");
+            AppHost.send("estacionamento/delete", "{\"id\":\"" + id + "\"}");
         }
     }
 

@@ -95,7 +95,7 @@ public class J13VehicleTest {
         host.waitDialog();
         host.clickDialog(R.id.i00e_ok);
         listed(0);
-        assertTrue(AppHost.post("veiculo/list", "{\"token\":\"" + MapsActivity.session.getUserRecord().token
+        assertTrue(AppHost.send("veiculo/list", "{\"token\":\"" + MapsActivity.session.getUserRecord().token
                 + "\"}").contains("\"data\":[]"));
     }
 }
