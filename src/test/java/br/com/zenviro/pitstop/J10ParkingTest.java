@@ -62,6 +62,7 @@ public class J10ParkingTest {
     @Test
     public void addPhotographEditAndRemoveAParking() throws Exception {
         host.startRegistered("Otto Dono", "otto.j10@example.com");
+        AppHost.waitFor("the map at the device", () -> Math.abs(MapsActivity.session.map_latitude - AppHost.LAT) < 1e-3);
         host.click(R.id.mainMenu);
         host.waitDialog();
         host.clickDialog(R.id.sideMenuPark);
