@@ -120,7 +120,7 @@ public class OccupationRule {
 		else {
 			// Extra minutes beyond 5 add a whole hour: 2.1 h has 6 extra minutes, so 3 hours are
 			// billed; 2.08 h has 4, so 2 are billed.
-			if ((int)((duration - hour) * 60) > 5) {
+			if ((int)Math.round((duration - hour) * 3600) / 60 > 5) {
 				hour += 1;
 			}
 		}

@@ -168,6 +168,7 @@ private static void pending_result (Session session, final BooleanResult result,
 								case "pending":
 								case "evalCus":
 								case "evaluation":
+								case "concluded":
 									supplier_list.add( request );
 									alertCount++;
 									break;

@@ -324,8 +324,8 @@ public class P12FProgressParking extends P12FProgressParkingData implements Runn
                                 //undo
 
                                 Work task = new Work( session,currentClass);
-                                // "undo" reverts the parking status. On 200 the parked screen
-                                // opens, and any other code shows the server description.
+                                // "undo" reverts the parking status. On 200 the on-way screen
+                                // opens again, and any other code shows the server description.
                                 ParkStatus.execute( task,session.getUserRecord().token, request_2.tokentransaction, "undo", new CallbackRule(){
 
                                     @Override
@@ -333,7 +333,7 @@ public class P12FProgressParking extends P12FProgressParkingData implements Runn
                                         if( code!=200){
                                             P00BErrorConfirm.showOnUiThread(session,description);
                                         }else{
-                                            P12GProgressParked.showOnUiThread(session,request_2);
+                                            P12EProgressOnWay.showOnUiThread(session,request_2);
                                         }
                                     }
                                 });

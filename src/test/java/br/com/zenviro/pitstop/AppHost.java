@@ -304,4 +304,37 @@ public class AppHost {
         register(name, email, "senha123");
         return activity;
     }
+
+    /**
+     * The other party's phone: sends a request straight to the backend in the app's wire format
+     * (JSON body + CRLF) and returns the reply's text.
+     */
+    public static String request(String uri, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + backend.getPort() + "/webservice/" + uri).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write((json + "\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The first value of key in a backend reply's data, without quotes. */
+    public static String value(String reply, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"?([^\",}]*)")
+                .matcher(reply.substring(Math.max(0, reply.indexOf("\"data\""))));
+        if (!m.find()) {
+            throw new AssertionError(key + " not in " + reply);
+        }
+        return m.group(1);
+    }
+
+    /** A push message with this title, delivered as Firebase does to the app's messaging service. */
+    public static void push(String title) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("host", new java.util.HashMap<>(), title, title));
+    }
 }
