@@ -337,4 +337,30 @@ public class AppHost {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("host", new java.util.HashMap<>(), title, title));
     }
+
+    /**
+     * On the main screen: steps through the carousel to the parking at this address and opens its
+     * detail. While the nearby list has not come (its first reply can lose a race with the reply
+     * for the country-wide view), the user pans the map a little, which asks for the list again.
+     */
+    public void openParking(String address) {
+        waitScreen("i03a_main");
+        long[] pan = {System.currentTimeMillis() + 3000, 1};
+        waitFor("carousel with " + address, () -> {
+            if (MapsActivity.session.parking_list.stream().anyMatch(p -> address.equals(p.endereco))) {
+                return true;
+            }
+            if (System.currentTimeMillis() > pan[0]) {
+                pan[0] += 3000;
+                pan[1] = -pan[1];
+                MapsActivity.session.mapFrag.moveCamera(LAT + 0.007 * pan[1], LON);
+            }
+            return false;
+        });
+        while (!address.equals(MapsActivity.session.parking_list.get(MapsActivity.session.index_park).endereco)) {
+            click(R.id.mainRight);
+        }
+        click(R.id.mainList);
+        waitScreen("i04a_park_detail");
+    }
 }

@@ -48,17 +48,6 @@ public class J07ReserveTest {
         return host;
     }
 
-    /** Steps through the carousel to the given address and opens its detail. */
-    private static void openDetail(AppHost host, String address) {
-        AppHost.waitFor("carousel with " + address, () -> MapsActivity.session.parking_list != null
-                && MapsActivity.session.parking_list.stream().anyMatch(p -> address.equals(p.endereco)));
-        while (!address.equals(MapsActivity.session.parking_list.get(MapsActivity.session.index_park).endereco)) {
-            host.click(R.id.mainRight);
-        }
-        host.click(R.id.mainList);
-        host.waitScreen("i04a_park_detail");
-    }
-
     private String status(String token, String st) throws Exception {
         return call("park/status", "{'token':'" + token + "','tokentransaction':'" + MapsActivity.session.current_token
                 + "','status':'" + st + "'}");
@@ -73,7 +62,7 @@ public class J07ReserveTest {
     @Test
     public void chosenVehicleAndCardReserveHourlyThroughPaymentAndEvaluation() throws Exception {
         AppHost host = world("r7a");
-        openDetail(host, "Rua r7a");
+        host.openParking("Rua r7a");
         host.click(R.id.detailParkCC);
         host.waitScreen("i04e_select_cc");
         AppHost.waitFor("cards", () -> host.<android.widget.ListView>view(R.id.parkingCCListview).getCount() == 2);
@@ -124,7 +113,7 @@ public class J07ReserveTest {
     @Test
     public void hourlyRefusedByOwnerThenPeriodReservationCancelled() throws Exception {
         AppHost host = world("r7b");
-        openDetail(host, "Rua r7b");
+        host.openParking("Rua r7b");
         host.click(R.id.detailParkEventual);
         host.waitScreen("i05a_park_begin");
         status(owner, "refusing");
@@ -135,7 +124,7 @@ public class J07ReserveTest {
         host.click(R.id.rejectedConfirm);
         host.waitScreen("i03a_main");
 
-        openDetail(host, "Rua r7b");
+        host.openParking("Rua r7b");
         host.click(R.id.detailParkPeriod);
         assertTrue(host.waitDialog().contains("R$ 40,00"));
         host.dialog().findViewById(R.id.detailParkDaily).performClick();

@@ -50,13 +50,7 @@ public class J12MessagesTest {
             host.fix(AppHost.LAT, AppHost.LON);
             return host.screen().equals("i03a_main");
         });
-        AppHost.waitFor("carousel", () -> MapsActivity.session.parking_list != null
-                && MapsActivity.session.parking_list.stream().anyMatch(p -> "Rua r12".equals(p.endereco)));
-        while (!"Rua r12".equals(MapsActivity.session.parking_list.get(MapsActivity.session.index_park).endereco)) {
-            host.click(R.id.mainRight);
-        }
-        host.click(R.id.mainList);
-        host.waitScreen("i04a_park_detail");
+        host.openParking("Rua r12");
 
         host.click(R.id.detailParkChat);
         host.waitScreen("i07a_message");
