@@ -322,6 +322,22 @@ public class AppHost {
         }
     }
 
+    /** Another user's phone: registers and logs in through the backend; returns the session token. */
+    public static String account(String name, String email) throws Exception {
+        request("usuario/create", "{\"nome\":\"" + name + "\",\"email\":\"" + email + "\",\"senha\":\"senha123\"}");
+        return value(request("usuario/login", "{\"email\":\"" + email + "\",\"senha\":\"senha123\"}"), "token");
+    }
+
+    /** A later start that logs in with an account made by account() and waits, fixes coming, for the map. */
+    public void loginToMain(String email) {
+        startAgain();
+        login(email, "senha123");
+        waitFor("main", () -> {
+            fix(LAT, LON);
+            return screen().equals("i03a_main");
+        });
+    }
+
     /** The first value of key in a backend reply's data, without quotes. */
     public static String value(String reply, String key) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"?([^\",}]*)")

@@ -19,17 +19,12 @@ public class J07ReserveTest {
         return AppHost.request(uri, json.replace('\'', '"'));
     }
 
-    private static String login(String name, String email) throws Exception {
-        call("usuario/create", "{'nome':'" + name + "','email':'" + email + "','senha':'senha123'}");
-        return AppHost.value(call("usuario/login", "{'email':'" + email + "','senha':'senha123'}"), "token");
-    }
-
     /** An owner with a space 11 m from the device; a driver with two vehicles and two cards. */
     private AppHost world(String tag) throws Exception {
-        owner = login("Dono " + tag, "dono." + tag + "@example.com");
+        owner = AppHost.account("Dono " + tag, "dono." + tag + "@example.com");
         call("estacionamento/create", "{'token':'" + owner + "','endereco':'Rua " + tag + "','numero':'5','cidade':'Sao Paulo',"
                 + "'estado':'SP','lat':'" + (AppHost.LAT + 0.0001) + "','lon':'" + AppHost.LON + "','valor_avulso':'8.0','valor_diaria':'40.0'}");
-        driver = login("Moto " + tag, "moto." + tag + "@example.com");
+        driver = AppHost.account("Moto " + tag, "moto." + tag + "@example.com");
         for (String plate : new String[]{"AAA1111", "BBB2222"}) {
             vehicle2 = AppHost.value(call("veiculo/create", "{'token':'" + driver + "','brand':'Ford','model':'Ka','license':'" + plate
                     + "','color':'Azul'}"), "idvehic");
@@ -39,12 +34,7 @@ public class J07ReserveTest {
                     + "'cc_expirationmonth':'12','cc_expirationyear':'30'}");
         }
         AppHost host = new AppHost();
-        host.startAgain();
-        host.login("moto." + tag + "@example.com", "senha123");
-        AppHost.waitFor("main", () -> {
-            host.fix(AppHost.LAT, AppHost.LON);
-            return host.screen().equals("i03a_main");
-        });
+        host.loginToMain("moto." + tag + "@example.com");
         return host;
     }
 

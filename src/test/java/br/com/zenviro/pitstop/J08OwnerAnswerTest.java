@@ -15,14 +15,9 @@ public class J08OwnerAnswerTest {
         return AppHost.request(uri, json.replace('\'', '"'));
     }
 
-    private static String login(String name, String email) throws Exception {
-        call("usuario/create", "{'nome':'" + name + "','email':'" + email + "','senha':'senha123'}");
-        return AppHost.value(call("usuario/login", "{'email':'" + email + "','senha':'senha123'}"), "token");
-    }
-
     /** A driver with a vehicle asks for the space; returns {driver token, transaction token}. */
     private static String[] request(String park, String name) throws Exception {
-        String driver = login(name, name.replace(' ', '.') + "@example.com");
+        String driver = AppHost.account(name, name.replace(' ', '.') + "@example.com");
         String vehicle = AppHost.value(call("veiculo/create", "{'token':'" + driver + "','brand':'VW','model':'Gol',"
                 + "'license':'GOL" + name.length() + "','color':'Preto'}"), "idvehic");
         return new String[]{driver, AppHost.value(call("park/begin", "{'token':'" + driver + "','tipo':'avulso','status':'pending',"
@@ -41,16 +36,11 @@ public class J08OwnerAnswerTest {
 
     @Test
     public void ownerRefusesOneAcceptsOtherConfirmsArrivalDepartureEvaluatesAndCharges() throws Exception {
-        String owner = login("Dono r8", "dono.r8@example.com");
+        String owner = AppHost.account("Dono r8", "dono.r8@example.com");
         String park = AppHost.value(call("estacionamento/create", "{'token':'" + owner + "','endereco':'Rua r8','numero':'8',"
                 + "'cidade':'Sao Paulo','estado':'SP','lat':'-23.70','lon':'-46.60','vagas':'2','valor_avulso':'12.0'}"), "id");
         AppHost host = new AppHost();
-        host.startAgain();
-        host.login("dono.r8@example.com", "senha123");
-        AppHost.waitFor("main", () -> {
-            host.fix(AppHost.LAT, AppHost.LON);
-            return host.screen().equals("i03a_main");
-        });
+        host.loginToMain("dono.r8@example.com");
         String[] first = request(park, "Ana r8");
         String[] second = request(park, "Bruno r8");
         AppHost.push("Nova requisição de vaga");

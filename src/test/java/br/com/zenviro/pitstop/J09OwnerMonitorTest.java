@@ -18,11 +18,6 @@ public class J09OwnerMonitorTest {
         return AppHost.request(uri, json.replace('\'', '"'));
     }
 
-    private static String login(String name, String email) throws Exception {
-        call("usuario/create", "{'nome':'" + name + "','email':'" + email + "','senha':'senha123'}");
-        return AppHost.value(call("usuario/login", "{'email':'" + email + "','senha':'senha123'}"), "token");
-    }
-
     private String driver(String st) throws Exception {
         return call("park/status", "{'token':'" + driver + "','tokentransaction':'" + token + "','status':'" + st + "'}");
     }
@@ -40,10 +35,10 @@ public class J09OwnerMonitorTest {
 
     @Test
     public void occupiedSpaceFollowedFromOnWayToDeparture() throws Exception {
-        String owner = login("Dono r9", "dono.r9@example.com");
+        String owner = AppHost.account("Dono r9", "dono.r9@example.com");
         String park = AppHost.value(call("estacionamento/create", "{'token':'" + owner + "','endereco':'Rua r9','numero':'9',"
                 + "'cidade':'Sao Paulo','estado':'SP','lat':'-23.70','lon':'-46.61','valor_avulso':'6.0'}"), "id");
-        driver = login("Caio r9", "caio.r9@example.com");
+        driver = AppHost.account("Caio r9", "caio.r9@example.com");
         String vehicle = AppHost.value(call("veiculo/create", "{'token':'" + driver + "','brand':'Fiat','model':'Uno',"
                 + "'license':'UNO9999','color':'Azul'}"), "idvehic");
         token = AppHost.value(call("park/begin", "{'token':'" + driver + "','tipo':'avulso','status':'pending','estacionamentoid':'"
@@ -51,12 +46,7 @@ public class J09OwnerMonitorTest {
         call("park/status", "{'token':'" + owner + "','tokentransaction':'" + token + "','status':'accepting'}");
 
         AppHost host = new AppHost();
-        host.startAgain();
-        host.login("dono.r9@example.com", "senha123");
-        AppHost.waitFor("main", () -> {
-            host.fix(AppHost.LAT, AppHost.LON);
-            return host.screen().equals("i03a_main");
-        });
+        host.loginToMain("dono.r9@example.com");
         host.click(R.id.mainPark);
         host.waitScreen("i03b_my_parking");
         host.click(R.id.myParkAdd);

@@ -17,11 +17,6 @@ public class J12MessagesTest {
         return AppHost.request(uri, json.replace('\'', '"'));
     }
 
-    private static String login(String name, String email) throws Exception {
-        call("usuario/create", "{'nome':'" + name + "','email':'" + email + "','senha':'senha123'}");
-        return AppHost.value(call("usuario/login", "{'email':'" + email + "','senha':'senha123'}"), "token");
-    }
-
     /** The texts of the conversation on show, in order. */
     private static String conversation(AppHost host) {
         ListView list = host.view(R.id.messageListview);
@@ -34,22 +29,17 @@ public class J12MessagesTest {
 
     @Test
     public void driverWritesFromDetailOwnerReadsAndAnswersPushOpensConversation() throws Exception {
-        String owner = login("Dono r12", "dono.r12@example.com");
+        String owner = AppHost.account("Dono r12", "dono.r12@example.com");
         String park = AppHost.value(call("estacionamento/create", "{'token':'" + owner + "','endereco':'Rua r12','numero':'12',"
                 + "'cidade':'Sao Paulo','estado':'SP','lat':'" + (AppHost.LAT + 0.0001) + "','lon':'" + AppHost.LON + "',"
                 + "'valor_avulso':'5.0'}"), "id");
-        String driver = login("Duda r12", "duda.r12@example.com");
+        String driver = AppHost.account("Duda r12", "duda.r12@example.com");
         String vehicle = AppHost.value(call("veiculo/create", "{'token':'" + driver + "','brand':'Fiat','model':'Uno',"
                 + "'license':'MSG1212','color':'Azul'}"), "idvehic");
         call("payment/customerCCInsert", "{'token':'" + driver + "','cc_number':'4111111111111111','cc_fullname':'DUDA',"
                 + "'cc_expirationmonth':'12','cc_expirationyear':'30'}");
         AppHost host = new AppHost();
-        host.startAgain();
-        host.login("duda.r12@example.com", "senha123");
-        AppHost.waitFor("main", () -> {
-            host.fix(AppHost.LAT, AppHost.LON);
-            return host.screen().equals("i03a_main");
-        });
+        host.loginToMain("duda.r12@example.com");
         host.openParking("Rua r12");
 
         host.click(R.id.detailParkChat);

@@ -17,30 +17,20 @@ public class RequestTasksDispatchTest {
         return AppHost.request(uri, json.replace('\'', '"'));
     }
 
-    private static String login(String name, String email) throws Exception {
-        call("usuario/create", "{'nome':'" + name + "','email':'" + email + "','senha':'senha123'}");
-        return AppHost.value(call("usuario/login", "{'email':'" + email + "','senha':'senha123'}"), "token");
-    }
-
     private static void act(String party, String token, String uri, String more) throws Exception {
         call(uri, "{'token':'" + party + "','tokentransaction':'" + token + "'," + more + "}");
     }
 
     @Test
     public void driverFollowsPendingOwnerClaimsAndOpenPaymentOfConcludedReservation() throws Exception {
-        String owner = login("Dono rd", "dono.rd@example.com");
+        String owner = AppHost.account("Dono rd", "dono.rd@example.com");
         String park = AppHost.value(call("estacionamento/create", "{'token':'" + owner + "','endereco':'Rua rd','numero':'3',"
                 + "'cidade':'Sao Paulo','estado':'SP','lat':'-23.71','lon':'-46.62','valor_avulso':'8.0'}"), "id");
-        String driver = login("Rui rd", "rui.rd@example.com");
+        String driver = AppHost.account("Rui rd", "rui.rd@example.com");
         String vehicle = AppHost.value(call("veiculo/create", "{'token':'" + driver + "','brand':'Fiat','model':'Uno',"
                 + "'license':'DSP0001','color':'Azul'}"), "idvehic");
         AppHost host = new AppHost();
-        host.startAgain();
-        host.login("rui.rd@example.com", "senha123");
-        AppHost.waitFor("main", () -> {
-            host.fix(AppHost.LAT, AppHost.LON);
-            return host.screen().equals("i03a_main");
-        });
+        host.loginToMain("rui.rd@example.com");
 
         String token = AppHost.value(call("park/begin", "{'token':'" + driver + "','tipo':'avulso','status':'pending',"
                 + "'estacionamentoid':'" + park + "','idvehic':'" + vehicle + "','lat':'-23.70','lon':'-46.62'}"), "tokentransaction");
