@@ -373,6 +373,43 @@ public class AppHost {
         return m.group(1);
     }
 
+    /**
+     * The other party's phone: sends a request straight to the backend in the app's wire format
+     * (JSON body + CRLF) and returns the reply's text.
+     */
+    public static String request(String uri, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + backend.getPort() + "/webservice/" + uri).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write((json + "\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A later start that logs in with an account made by account() and waits, fixes coming, for the map. */
+    public void loginToMain(String email) {
+        startAgain();
+        login(email, "senha123");
+        waitFor("main", () -> {
+            fix(LAT, LON);
+            return screen().equals("i03a_main");
+        });
+    }
+
+    /** The first value of key in a backend reply's data, without quotes. */
+    public static String value(String reply, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"?([^\",}]*)")
+                .matcher(reply.substring(Math.max(0, reply.indexOf("\"data\""))));
+        if (!m.find()) {
+            throw new AssertionError(key + " not in " + reply);
+        }
+        return m.group(1);
+    }
+
     /** Another account, registered and logged in straight at the backend; returns its token. */
     public static String account(String name, String email) throws Exception {
         String user = "{\"nome\":\"" + name + "\",\"email\":\"" + email + "\",\"senha\":\"senha123\"";
@@ -404,5 +441,37 @@ public class AppHost {
         for (String rater : new String[] {driver, owner}) {
             send("avaliacao", "{\"token\":\"" + rater + "\"," + tx + ",\"avaliacao\":5.0}");
         }
+    }
+
+    /** A push message with this title, delivered as Firebase does to the app's messaging service. */
+    public static void push(String title) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("host", new java.util.HashMap<>(), title, title));
+    }
+
+    /**
+     * On the main screen: steps through the carousel to the parking at this address and opens its
+     * detail. While the nearby list has not come (its first reply can lose a race with the reply
+     * for the country-wide view), the user pans the map a little, which asks for the list again.
+     */
+    public void openParking(String address) {
+        waitScreen("i03a_main");
+        long[] pan = {System.currentTimeMillis() + 3000, 1};
+        waitFor("carousel with " + address, () -> {
+            if (MapsActivity.session.parking_list.stream().anyMatch(p -> address.equals(p.endereco))) {
+                return true;
+            }
+            if (System.currentTimeMillis() > pan[0]) {
+                pan[0] += 3000;
+                pan[1] = -pan[1];
+                MapsActivity.session.mapFrag.moveCamera(LAT + 0.007 * pan[1], LON);
+            }
+            return false;
+        });
+        while (!address.equals(MapsActivity.session.parking_list.get(MapsActivity.session.index_park).endereco)) {
+            click(R.id.mainRight);
+        }
+        click(R.id.mainList);
+        waitScreen("i04a_park_detail");
     }
 }
