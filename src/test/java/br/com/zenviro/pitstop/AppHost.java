@@ -79,6 +79,10 @@ public class AppHost {
 
     /** Starts the app: permissions granted, one GPS fix, MapsActivity created, started, resumed. */
     public MapsActivity start() {
+        if (MapsActivity.session != null) {
+            // the app of an earlier run is gone: its screens take no late answers any more
+            MapsActivity.session.panel.inactivate();
+        }
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
