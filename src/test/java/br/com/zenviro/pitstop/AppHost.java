@@ -354,14 +354,9 @@ public class AppHost {
         return rows;
     }
 
-    /** The other party's phone: a JSON request straight to the backend; returns the answer. */
+    /** The other party's phone: a request straight to the backend that must succeed; returns the answer. */
     public static String send(String uri, String json) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                new java.net.URL(System.getProperty("server.url") + "/" + uri).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        http.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        String answer = new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String answer = request(uri, json);
         if (!answer.startsWith("{\"status\":200")) {
             throw new AssertionError(uri + ": " + answer);
         }
@@ -390,7 +385,7 @@ public class AppHost {
             out.write((json + "\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         try (java.io.InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
         }
     }
 
@@ -406,12 +401,7 @@ public class AppHost {
 
     /** The first value of key in a backend reply's data, without quotes. */
     public static String value(String reply, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"?([^\",}]*)")
-                .matcher(reply.substring(Math.max(0, reply.indexOf("\"data\""))));
-        if (!m.find()) {
-            throw new AssertionError(key + " not in " + reply);
-        }
-        return m.group(1);
+        return field(reply.substring(Math.max(0, reply.indexOf("\"data\""))), key);
     }
 
     /** Another account, registered and logged in straight at the backend; returns its token. */
