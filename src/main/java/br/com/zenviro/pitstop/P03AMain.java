@@ -460,6 +460,8 @@ public class P03AMain extends P03AMainData implements CallbackRule, Runnable
                         }
                     });
                 }
+                else
+                    ((ImageView) mainList.findViewById(R.id.availableStreetImage)).setImageDrawable(null);
 
                 // compõe o preço
                 if (item != null && !Double.isNaN(item.valor))
@@ -500,6 +502,8 @@ public class P03AMain extends P03AMainData implements CallbackRule, Runnable
                         }
                     });
                 }
+                else
+                    ((ImageView) mainList.findViewById(R.id.availableImage)).setImageDrawable(null);
 
                 // period
                 String start = item.abertura;

@@ -312,7 +312,8 @@ public class P05AParkingBegin
         // COUNT TARGET
         new Thread(new Runnable(){
             public void run() {
-                while (P05AParkingBegin.this.session.panel.isCurrent(ViewStack.Index.i05a_park_begin)) {
+                while (P05AParkingBegin.this.session.panel.isCurrent(ViewStack.Index.i05a_park_begin)
+                        && P05AParkingBegin.this.session.panel.getCurrentView() == P05AParkingBegin.this) {
                     final MapsActivity activity = (MapsActivity)P05AParkingBegin.this.session.getActivity();
                     GregorianDate now  = new GregorianDate((new Date()));
                     double        remn = base_delay + (double)P05AParkingBegin.this.start_time.toDouble() * 86400.0;
@@ -355,7 +356,8 @@ public class P05AParkingBegin
                         Thread.sleep(1000);
                     } catch (java.lang.InterruptedException ie) {
                     }
-                    if ( P05AParkingBegin.this.session.panel.isCurrent(ViewStack.Index.i05a_park_begin) ) {
+                    if ( P05AParkingBegin.this.session.panel.isCurrent(ViewStack.Index.i05a_park_begin)
+                            && P05AParkingBegin.this.session.panel.getCurrentView() == P05AParkingBegin.this ) {
                         double lat_cur=MapsActivity.session.gps.getLatitude();
                         double lon_cur=MapsActivity.session.gps.getLongitude();
                         // Plain degree distance, not metres. About 0.0002 degrees, some 20 m at
@@ -375,7 +377,7 @@ public class P05AParkingBegin
                         }
                     } else {
                         // This loop and the countdown both stop once the panel moves off this
-                        // screen.
+                        // screen, to another screen or to another P05A.
                         break;
                     }
                 }

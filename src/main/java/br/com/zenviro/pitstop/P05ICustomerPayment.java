@@ -187,7 +187,7 @@ public class P05ICustomerPayment extends P05ICustomerPaymentData implements Runn
         String addressString = "";
         String evalString = "";
 
-        UserRecord partner = parking.cliente;
+        UserRecord partner = parking.usuario;
         if (partner != null) {
             nameString = partner.nome;
 
@@ -195,12 +195,12 @@ public class P05ICustomerPayment extends P05ICustomerPaymentData implements Runn
             if (!Double.isNaN(partner.avaliacao)) {
                 evalString = StringTool.money(partner.avaliacao);
             } else {
-                // When there is no client, the name and rating stay as empty strings.
+                // When there is no owner, the name and rating stay as empty strings.
                 evalString = "4.00";
             }
         }
 
-        // This null check comes after parking.cliente has already been read above, so a null
+        // This null check comes after parking.usuario has already been read above, so a null
         // parking would fail before reaching it.
         if (parking != null) {
             bitmapAddress = ImageTool.photoParking(parking);

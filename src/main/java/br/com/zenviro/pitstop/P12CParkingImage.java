@@ -95,8 +95,6 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
             }
         });
 
-        // Only slot foto fills image 1 here; image 1 is overwritten below by foto1 when that photo
-        // exists, so foto1 wins over foto in that view.
         if ((this.parking.foto != null) && (this.parking.foto.length() > 0)) {
             Bitmap bitmap = FileToolAndroid.loadCachedBitmap(activity, this.parking.foto);
             if (bitmap != null) {
@@ -125,8 +123,6 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
             }
         }
 
-        // There is no block for foto2, so image 3 is never filled with a stored photo, while foto3
-        // goes to image 4.
         if ((this.parking.foto3 != null) && (this.parking.foto3.length() > 0)) {
             Bitmap bitmap = FileToolAndroid.loadCachedBitmap(activity, this.parking.foto3);
             if (bitmap != null) {
@@ -158,12 +154,6 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
                 }
             }
         });
-        if ((this.parking.foto1 != null) && (this.parking.foto1.length() > 0)) {
-            Bitmap bitmap = FileToolAndroid.loadCachedBitmap(activity, this.parking.foto1);
-            if (bitmap != null) {
-                image1.setImageBitmap(bitmap);
-            }
-        }
 
         /*
          * Image 2
@@ -194,6 +184,12 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
                 }
             }
         });
+        if ((this.parking.foto2 != null) && (this.parking.foto2.length() > 0)) {
+            Bitmap bitmap = FileToolAndroid.loadCachedBitmap(activity, this.parking.foto2);
+            if (bitmap != null) {
+                image3.setImageBitmap(bitmap);
+            }
+        }
 
         /*
          * Image 4

@@ -279,18 +279,22 @@ public class AppHost {
         idle();
     }
 
-    /**
-     * The camera app: takes the picture the app asked for (a plain 1000x800 PNG written through the
-     * EXTRA_OUTPUT URI it was handed) and returns RESULT_OK, as Android brings the app back.
-     */
     public void takePicture() throws Exception {
+        takePicture(0xFF3366CC);
+    }
+
+    /**
+     * The camera app: takes the picture the app asked for (a plain 1000x800 PNG of that colour written
+     * through the EXTRA_OUTPUT URI it was handed) and returns RESULT_OK, as Android brings the app back.
+     */
+    public void takePicture(int color) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         if (request == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
             throw new AssertionError("the camera was not asked for");
         }
         Bitmap bitmap = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
+        bitmap.eraseColor(color);
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

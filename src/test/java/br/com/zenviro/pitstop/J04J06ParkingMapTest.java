@@ -271,6 +271,7 @@ public class J04J06ParkingMapTest {
         call("usuario/update", "{\"token\":\"" + owner + "\"" + foto + "}");
         int id = parking(owner, "J6 Detalhe", 0.002, 0.001, 6.5, 45, ",\"seguro\":\"true\",\"cobertura\":\"true\"" + foto);
         rate(owner, id, "4.0");
+        parking(owner, "J6s Sem Foto", 0.002, -0.001, 5, 0, "");
         driver("j6driver@test.br");
         AppHost host = new AppHost();
         host.startAgain();
@@ -279,6 +280,11 @@ public class J04J06ParkingMapTest {
         map(host).clickMarker(marker(host, "J6 Detalhe 10"));
         assertEquals(R.drawable.img07007, icon(host, R.id.availableStar));
         AppHost.waitFor("the photo", () -> ((ImageView) host.view(R.id.availableImage)).getDrawable() != null);
+        // a parking without a photo shows none, not the one shown before
+        waitMarkers(host, "J6s ", 1);
+        map(host).clickMarker(marker(host, "J6s Sem Foto 10"));
+        assertEquals(null, ((ImageView) host.view(R.id.availableImage)).getDrawable());
+        map(host).clickMarker(marker(host, "J6 Detalhe 10"));
         host.click(R.id.mainList);
         host.waitScreen("i04a_park_detail");
         AppHost.waitFor("the photos", () -> ((ImageView) host.view(R.id.detailParkPhoto)).getDrawable() != null

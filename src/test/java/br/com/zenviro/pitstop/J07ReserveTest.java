@@ -88,6 +88,7 @@ public class J07ReserveTest {
         status(owner, "departing");
         AppHost.push("Requisição atualizada");
         host.waitScreen("i05i_customer_payment");
+        assertEquals("Dono r7a", host.text(R.id.customerPaymentName));
         assertEquals("R$ 8,00", host.text(R.id.customerPaymentTotal));
 
         host.click(R.id.customerPaymentConfirm);
@@ -120,6 +121,20 @@ public class J07ReserveTest {
         host.dialog().findViewById(R.id.detailParkDaily).performClick();
         host.waitScreen("i05a_park_begin");
         String token = MapsActivity.session.current_token;
+        // cancelled as the count ticks and at once reserved again, within that second: the cancelled
+        // reservation's screen polls no more, so its "concluded" does not end the new one
+        String count = host.text(R.id.parkingBeginCount);
+        AppHost.waitFor("the next second", () -> !count.equals(host.text(R.id.parkingBeginCount)));
+        confirm(host, R.id.parkingBeginCancel);
+        host.waitScreen("i03a_main");
+        host.openParking("Rua r7b");
+        host.click(R.id.detailParkEventual);
+        host.waitScreen("i05a_park_begin");
+        String again = MapsActivity.session.current_token;
+        host.fix(AppHost.LAT + 0.001, AppHost.LON);
+        long end = System.currentTimeMillis() + 3000;
+        AppHost.waitFor("3 s", () -> !"i05a_park_begin".equals(host.screen()) || System.currentTimeMillis() > end);
+        assertEquals("i05a_park_begin " + again, host.screen() + " " + MapsActivity.session.current_token);
         confirm(host, R.id.parkingBeginCancel);
         host.waitScreen("i03a_main");
         String reserved = call("data/reserved", "{'tokentransaction':'" + token + "'}");

@@ -3,13 +3,17 @@ package br.com.zenviro.pitstop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.FileToolAndroid;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,10 +113,20 @@ public class J10ParkingTest {
 
         photos();
         host.click(R.id.parkingPictImage1);
-        host.takePicture();
+        host.takePicture(0xFFCC3333);
         parking = listed(1);
         assertTrue(parking.foto.length() > 0);
         photos();
+        host.click(R.id.parkingPictImage3);
+        host.takePicture(0xFF33AA33);
+        ParkingRecord shot = listed(1);
+        AppHost.waitFor("the photos in the cache", () -> Stream.of(shot.foto, shot.foto1, shot.foto2)
+                .allMatch(foto -> FileToolAndroid.loadCachedBitmap(host.activity, foto) != null));
+        photos();
+        // slot n shows what capture n stored: foto, foto1 (the new parking's photo), foto2
+        assertEquals(0xFFCC3333, pixel(R.id.parkingPictImage1));
+        assertEquals(0xFF3366CC, pixel(R.id.parkingPictImage2));
+        assertEquals(0xFF33AA33, pixel(R.id.parkingPictImage3));
         host.click(R.id.parkingPictButton2);
         assertEquals("", listed(1).foto1);
 
@@ -131,6 +145,10 @@ public class J10ParkingTest {
         host.clickDialog(R.id.i00e_ok);
         listed(0);
         assertTrue(AppHost.send("estacionamento/listMy", token + "}").contains("\"data\":[]"));
+    }
+
+    private int pixel(int image) {
+        return ((BitmapDrawable) ((ImageView) host.view(image)).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private void edit() {

@@ -1,5 +1,7 @@
 package br.com.zenviro.pitstop;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,7 @@ public class J19ContactAboutTest {
         host.click(R.id.mainMenu);
         host.clickDialog(R.id.sideMenuContact);
         host.waitScreen("i14a_contact");
+        assertEquals("[Fale conosco]", host.texts().toString());
         host.click(R.id.faleConoscoBack);
         host.waitScreen("i03a_main");
         host.click(R.id.mainMenu);
