@@ -306,6 +306,14 @@ public class AppHost {
         idle();
     }
 
+    /** A small photo as the backend takes it: a PNG in Base64. */
+    public static String photo() {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
     /** On the login screen: registers a new account through the register screen, which logs in. */
     public void register(String name, String email, String password) {
         waitScreen("i02a_login");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,7 +20,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -263,10 +260,7 @@ public class J04J06ParkingMapTest {
 
     @Test
     public void j6TheDetailShowsTheParkingAndItsStarKeepsTheFavourite() {
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String foto = ",\"foto\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"";
+        String foto = ",\"foto\":\"" + AppHost.photo() + "\"";
         String owner = user("j6a@test.br");
         call("usuario/update", "{\"token\":\"" + owner + "\"" + foto + "}");
         int id = parking(owner, "J6 Detalhe", 0.002, 0.001, 6.5, 45, ",\"seguro\":\"true\",\"cobertura\":\"true\"" + foto);

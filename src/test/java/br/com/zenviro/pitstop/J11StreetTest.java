@@ -3,11 +3,7 @@ package br.com.zenviro.pitstop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.widget.ImageView;
-
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +24,10 @@ public class J11StreetTest {
                 + "\",\"tipo\":\"flanela\",\"endereco\":\"Alameda Santos\",\"cidade\":\"São Paulo\",\"estado\":\"SP\","
                 + "\"lat\":\"" + AppHost.LAT + "\",\"lon\":\"" + AppHost.LON + "\",\"valor_avulso\":\"4.0\"}"), "id"));
         // and another, with a photo, a little further
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         int other = Integer.parseInt(AppHost.field(AppHost.send("estacionamento/create", "{\"token\":\"" + token
                 + "\",\"tipo\":\"flanela\",\"endereco\":\"Alameda Jau\",\"numero\":\"7\",\"cidade\":\"São Paulo\",\"estado\":\"SP\","
                 + "\"lat\":\"" + (AppHost.LAT + 0.001) + "\",\"lon\":\"" + AppHost.LON + "\",\"valor_avulso\":\"3.0\",\"foto\":\""
-                + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}"), "id"));
+                + AppHost.photo() + "\"}"), "id"));
         try {
             streetScreensThenTheSpot(id, other);
         } finally {
