@@ -155,14 +155,16 @@ public class GateBuffer extends IntervalRule {
         keyFirst = new HashMap<String, Set<String>>();
     }
     /**
-     * These labels are stored with no keys, so clearing one by code and id works only because the
-     * same text is looked up as a key.
+     * These labels are stored with their own text as key, so clearing one by code and id works
+     * because the same text is looked up as a key.
      */
     synchronized public void setInteger(String code, int id, int state) {
-        add(prepareCodeID(code, id), null, ""+state);
+        String label = prepareCodeID(code, id);
+        add(label, new String[] { label }, ""+state);
     }
     synchronized public void setString(String code, int id, String string) {
-        add(prepareCodeID(code, id), null, string);
+        String label = prepareCodeID(code, id);
+        add(label, new String[] { label }, string);
     }
     synchronized public int getInteger(String code, int id) {
         return getInteger(prepareCodeID(code, id));
