@@ -257,12 +257,12 @@ public class MapsActivity extends FragmentActivity
 				
 				if(session.mLocationForPhotos == null)
 					P00BErrorConfirm.show(this, "O arquivo da foto não existe!");
+				else
+					advanceAfterPicture(requestCode);
 				
 			} else {
 			    P00BErrorConfirm.show(this, "A foto não foi capturada resultcode = " + resultCode);
 			}
-			
-			advanceAfterPicture(requestCode);
 
 			task.release();
 
@@ -371,11 +371,15 @@ public class MapsActivity extends FragmentActivity
 
 			VehicleRecord vehicle = (VehicleRecord) (tapped_adapter_view.getAdapter()).getItem(i);
 
+			session.current_vehicle = vehicle;
+
 			P04AParkDetail.show(this,session.current_parking,true);
 
 		} else if(session.operation == OPERATION_STREET_VEHICLE) {
 
 			VehicleRecord vehicle = (VehicleRecord) (tapped_adapter_view.getAdapter()).getItem(i);
+
+			session.current_vehicle = vehicle;
 
 			P04BStreetDetail.show(this,session.current_parking);
 
