@@ -124,14 +124,18 @@ public class P00CAlert implements Runnable, DismissListener {
 
         // coloca uma tarefa temporizadora para auto fechar em caso de timeout
         if (timeout > 0) {
-            // The timer's task runs on a background thread, so onDismiss can run off the UI
+            // The timer's task runs on a background thread, so it posts onDismiss to the UI
             // thread. The timeout is in seconds.
             Timer timer = new Timer ();
             final P00CAlert alert = this;
             timer.schedule (new TimerTask () {
                 @Override
                 public void run () {
-                    if (active) alert.onDismiss (DismissReason.timeout);
+                    ((MapsActivity) session.getActivity ()).runOnUiThread (new Runnable () {
+                        public void run () {
+                            if (active) alert.onDismiss (DismissReason.timeout);
+                        }
+                    });
                 }
             }, 1000 * timeout);
         }
