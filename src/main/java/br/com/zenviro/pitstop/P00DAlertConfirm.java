@@ -153,14 +153,18 @@ public class P00DAlertConfirm implements Runnable,
 
         // coloca uma tarefa temporizadora para auto fechar em caso de timeout
         if (timeout > 0) {
-            // The timer's task fires on a background thread, so onDismiss and the listener may run
-            // off the UI thread. The timeout is in seconds times 1000.
+            // The timer's task fires on a background thread and hands onDismiss to the UI thread.
+            // The timeout is in seconds times 1000.
             Timer timer = new Timer ();
             final P00DAlertConfirm confirm = this;
             timer.schedule (new TimerTask () {
                 @Override
                 public void run () {
-                    if (active) confirm.onDismiss (DismissReason.timeout);
+                    ((MapsActivity) confirm.session.getActivity ()).runOnUiThread (new Runnable () {
+                        public void run () {
+                            if (active) confirm.onDismiss (DismissReason.timeout);
+                        }
+                    });
                 }
             }, 1000 * timeout);
         }
