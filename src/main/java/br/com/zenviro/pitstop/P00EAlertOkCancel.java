@@ -167,11 +167,18 @@ public class P00EAlertOkCancel implements Runnable, Dialog.OnCancelListener, Dis
                 new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer's background thread; the active check skips the call
-                        // when the user already closed the alert.
-                        if ( active ) {
-                            cancel.onDismiss( DismissReason.timeout );
-                        }
+                        // Runs on the Timer's background thread, so the dismiss is posted to the UI
+                        // thread; the active check there skips the call when the user already closed the alert.
+                        ( ( MapsActivity ) session.getActivity() ).runOnUiThread(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    if ( active ) {
+                                        cancel.onDismiss( DismissReason.timeout );
+                                    }
+                                }
+                            }
+                        );
                     }
                 }, timeout * 1000
             );
