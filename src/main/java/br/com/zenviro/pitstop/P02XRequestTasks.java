@@ -478,8 +478,10 @@ private static void pending_result (Session session, final BooleanResult result,
 			// Nothing was dispatched from the pending list, so the chain continues with the
 			// transaction currently held by the session.
 			reserved( session, result );
+			return;
 		}
 	}
+	result.setStatus( false ).decrement();
 }
 
 /**
@@ -660,6 +662,9 @@ private static void occupation_result (Session session, final BooleanResult resu
 						session.panel.getCurrentView().pushProgress(4);
 						result.setStatus( true ).decrement();
 					}
+					else {
+						result.setStatus( false ).decrement();
+					}
 					return;
 				}
 				else if( occupation.status == 4 ){
@@ -839,8 +844,10 @@ private static void dispatch_supplier_finish (Session session, BooleanResult res
 		GregorianDate server = new GregorianDate( 1, request.date_current );
 		GregorianDate date_start = new GregorianDate( 1, request.date_start );
 		date_start.addSeconds( (int) ( (local.toDouble() - server.toDouble()) * 86400.0) );
-		session.panel.push();
-		P06BSupplierApproval.showOnUiThread( session, request , date_start );
+		if( !session.panel.isCurrent( ViewStack.Index.i06b_supplier_approval ) ){
+			session.panel.push();
+			P06BSupplierApproval.showOnUiThread( session, request , date_start );
+		}
 		result.setStatus( true ).decrement();
 		return;
 	}
@@ -883,8 +890,6 @@ private static void dispatch_supplier_finish (Session session, BooleanResult res
 			request.payment_stat.equals( "review" ) ||
 			request.payment_stat.equals( "unclaimed" )
 			){
-		session.panel.push();
-
 		if( !session.panel.isCurrent( ViewStack.Index.i06f_supplier_payment ) ){
 			session.panel.push();
 			P06FRequestPayment.showOnUiThread( session, request );
