@@ -68,11 +68,12 @@ public class P02XUserLogin implements RequestCallback, Runnable
                 @Override
                 public void onComplete(Task<InstanceIdResult> task)
                 {
-                    // On failure the error is only logged: no request is sent and callBack is
-                    // never invoked, so the caller gets no result.
+                    // On failure no request is sent; the error is logged and reported as a
+                    // network failure.
                     if (task.isSuccessful() == false)
                     {
                         Project.show(currentClass, 2, "firebase get token failed " + task.getException());
+                        P02XCheckInternet.internet_fail();
                         return;
                     }
 
@@ -99,7 +100,7 @@ public class P02XUserLogin implements RequestCallback, Runnable
 
     public void callBack(Session session, RequestResult result)
     {
-        String login_error = "";
+        String login_error = "Usu\u00e1rio ou senha inv\u00e1lidos. Tente novamente!";
 
         // A code below 200 is treated as a network failure, not a server answer; the saved token
         // is cleared so no stale login remains.
