@@ -163,6 +163,7 @@ public class P03AMain extends P03AMainData implements CallbackRule, Runnable
                         session.panel.inactivate();
                         if (activity.checkSoftKeyboard())
                             activity.hideSoftKeyboard();
+                        session.panel.activate();
                     }
                 }
                 // Returns false so the EditText still handles the key itself.
