@@ -50,6 +50,10 @@ public class P03DSearch extends P03DSearchData implements Runnable, AdapterView.
     private int action;
     /** geolocation list found */
     private List<GeoLocationRecord> geolist;
+    /** most recently started search; older searches do not update the list */
+    private static volatile P03DSearch latestSearch;
+    /** search that produced this update */
+    private P03DSearch search;
 
     /** this method is used by ViewStack at show and update system (multi-thread) */
     @Override
@@ -83,6 +87,7 @@ public class P03DSearch extends P03DSearchData implements Runnable, AdapterView.
         data.action = action_location;
         // The search starts before the screen is begun; its result is only shown if this screen is
         // still current when it finishes.
+        latestSearch = data;
         new Thread(data).start();
 
         // show new pitstop search screen
@@ -146,6 +151,7 @@ public class P03DSearch extends P03DSearchData implements Runnable, AdapterView.
                 data.lon = lon;
                 data.geolist = list;
                 data.action = action_update;
+                data.search = this;
                 activity.runOnUiThread(data);
             }
         }
@@ -216,6 +222,7 @@ public class P03DSearch extends P03DSearchData implements Runnable, AdapterView.
                         data.lon = lon;
                         data.geolist = null;
                         data.action = action_location;
+                        latestSearch = data;
                         new Thread(data).start();
                     }
                 }
@@ -247,7 +254,7 @@ public class P03DSearch extends P03DSearchData implements Runnable, AdapterView.
         final MapsActivity activity = (MapsActivity) this.session.getActivity();
         final Session session = MapsActivity.session;
         // this list of address found
-        if (session.panel.isActive(ViewStack.Index.i03d_search)) {
+        if (search == latestSearch && session.panel.isActive(ViewStack.Index.i03d_search)) {
             ListView list = (ListView) activity.findViewById(R.id.searchNearListview);
             list.setAdapter(new AddressAdapter(activity, geolist, lat, lon));
             list.invalidateViews();
