@@ -148,6 +148,8 @@ public class P04DPeriodSelect extends P04DPeriodSelectData
                         request.lon = session.gps.getLongitude();
                         request.idvehic = session.current_vehicle.idvehic;
                         request.veiculo = session.current_vehicle;
+                        session.panel.inactivate();
+                        dialog.dismiss();
                         P05AParkingBegin.prepare(MapsActivity.session,
                                 session.current_parking, session.current_vehicle, request);
                     }
@@ -174,6 +176,8 @@ public class P04DPeriodSelect extends P04DPeriodSelectData
                         request.lon = session.gps.getLongitude();
                         request.idvehic = session.current_vehicle.idvehic;
                         request.veiculo = session.current_vehicle;
+                        session.panel.inactivate();
+                        dialog.dismiss();
                         P05AParkingBegin.prepare(MapsActivity.session,
                                 session.current_parking, session.current_vehicle, request);
                     }
@@ -200,6 +204,8 @@ public class P04DPeriodSelect extends P04DPeriodSelectData
                         request.lon = session.gps.getLongitude();
                         request.idvehic = session.current_vehicle.idvehic;
                         request.veiculo = session.current_vehicle;
+                        session.panel.inactivate();
+                        dialog.dismiss();
                         P05AParkingBegin.prepare(MapsActivity.session,
                                 session.current_parking, session.current_vehicle, request);
                     }
@@ -226,6 +232,8 @@ public class P04DPeriodSelect extends P04DPeriodSelectData
                         request.lon = session.gps.getLongitude();
                         request.idvehic = session.current_vehicle.idvehic;
                         request.veiculo = session.current_vehicle;
+                        session.panel.inactivate();
+                        dialog.dismiss();
                         P05AParkingBegin.prepare(MapsActivity.session,
                                 session.current_parking, session.current_vehicle, request);
                     }
