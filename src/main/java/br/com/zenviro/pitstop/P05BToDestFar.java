@@ -166,6 +166,7 @@ public class P05BToDestFar extends P05BToDestConfirmedData implements Runnable
             P05BToDestFar instance = new P05BToDestFar();
             instance.session = session;
             instance.parking = parking;
+            instance.vehicle = vehicle;
             instance.tokenTransaction = tokenTransaction;
 
             instance.location = Directions.execute(session.gps.getLatitude(),
@@ -290,13 +291,14 @@ public class P05BToDestFar extends P05BToDestConfirmedData implements Runnable
                     try
                     {
                         // Builds a Waze deep link to the spot; if no app handles it, the exception
-                        // is swallowed and the panel stays inactive.
+                        // is caught and the panel is made active again.
                         String url = "waze://?ll=" + parking.lat + "," + parking.lon + "&navigate=yes";
                         Intent waze = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(waze);
                     }
                     catch(Exception e)
                     {
+                        session.panel.activate();
                     }
                 }
             }
