@@ -125,9 +125,8 @@ public class P05ICustomerPayment extends P05ICustomerPaymentData implements Runn
                                     P00BErrorConfirm.showOnUiThread(session, "Os dados da ocupação não puderam ser carregados!", delay);
                                     P05JCustomerEvaluation.showOnUiThread(session, parking, tokenTransaction);
                                 } else {
-                                    // If the occupation reply has no records, nothing else
-                                    // happens: no error is shown and the payment screen is never
-                                    // built.
+                                    // If the occupation reply has no records, an error is shown
+                                    // and the flow moves on to the customer evaluation screen.
                                     if (result.count() > 0) {
                                         Dicto info = result.getDicto(0, 0);
                                         for (int index = 0; index < info.count(); index++) {
@@ -149,6 +148,10 @@ public class P05ICustomerPayment extends P05ICustomerPaymentData implements Runn
                                         // the date fields, so the total is computed from loaded
                                         // data.
                                         activity.runOnUiThread(instance);
+                                    } else {
+                                        int delay = 20000;
+                                        P00BErrorConfirm.showOnUiThread(session, "Os dados da ocupação não foram encontrados!", delay);
+                                        P05JCustomerEvaluation.showOnUiThread(session, parking, tokenTransaction);
                                     }
                                 }
                             }
@@ -300,10 +303,9 @@ public class P05ICustomerPayment extends P05ICustomerPaymentData implements Runn
                         public void callback(Work work, int status_code, String description, Dicto result) {
                             if (status_code != 200) {
                                 P00BErrorConfirm.showOnUiThread(session, description);
-                                // After a failure the panel is reactivated only if it is still
-                                // reported as active; it was inactivated above, so this check can
-                                // keep the screen locked.
-                                if (session.panel.isActive(ViewStack.Index.i05i_customer_payment))
+                                // After a failure the panel is reactivated if this screen is still
+                                // the current one.
+                                if (session.panel.getCurrentIndex() == ViewStack.Index.i05i_customer_payment)
                                     session.panel.activate();
 
                             } else {
