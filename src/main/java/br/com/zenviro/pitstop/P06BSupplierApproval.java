@@ -40,6 +40,10 @@ import util.StringTool;
 	 * Approval window in seconds, counted from start_time by the countdown thread below.
 	 */
 	static private final int base_delay = 90;
+	/**
+	 * Set when this instance hands over to a rebuilt one, so its countdown thread ends.
+	 */
+	private volatile boolean countdownStopped = false;
 
 	/*----------------
 	ViewStackData interface
@@ -360,6 +364,7 @@ import util.StringTool;
 							}
 							else {
 								// reactivate the view and continue
+								countdownStopped = true;
 								showOnUiThread(session, request_2, start_time);
 							}
 						}
@@ -414,6 +419,7 @@ import util.StringTool;
 							}
 							else {
 								// reactivate the view and continue
+								countdownStopped = true;
 								showOnUiThread(session, request_2, start_time);
 							}
 						}
@@ -431,7 +437,7 @@ import util.StringTool;
 			public void run() {
 				// Loops once a second for as long as this screen stays current; leaving the screen
 				// ends the thread at its next check.
-				while (session.panel.isCurrent(currentIndex)) {
+				while (!countdownStopped && session.panel.isCurrent(currentIndex)) {
 					// control activity
 					final MapsActivity activity = (MapsActivity)session.getActivity();
 
@@ -444,9 +450,12 @@ import util.StringTool;
 
 					// finished approval time - Back to previous view
 					if (secsSinceBeggining < -5) {
-						// Called from this background thread, not the UI thread, and without
-						// popping this screen first.
-						P02XRequestTasks.checkPendingsOrRecall(session);
+						// Clears the pending token and pops this screen like the other exits.
+						if (session.panel.isCurrent(currentIndex)) {
+							session.current_token = null;
+							session.panel.pop();
+							P02XRequestTasks.checkPendingsOrRecall(session);
+						}
 						break;
 					}
 
