@@ -404,7 +404,11 @@ public class P06CSupplierParked extends P06CSupplierParkedData implements Runnab
                     // Negative values are still shown, down to -5, so the label briefly goes below
                     // zero before the loop stops and hands control to checkPendingsOrRecall.
                     if (count < -5) {
-                        P02XRequestTasks.checkPendingsOrRecall(session);
+                        if (session.panel.isCurrent(ViewStack.Index.i06c_supplier_parked)) {
+                            session.current_token = null;
+                            session.panel.pop();
+                            P02XRequestTasks.checkPendingsOrRecall(session);
+                        }
                         break;
                     }
 
