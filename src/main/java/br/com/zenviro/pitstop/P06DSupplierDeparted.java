@@ -344,14 +344,13 @@ public class P06DSupplierDeparted extends P06DSupplierDepartedData implements Ru
                 {
                     P06DSupplierDeparted.this.session.panel.inactivate();
 
-                    P00EAlertOkCancel.showOnUiThread(P06DSupplierDeparted.this.session, "Confirma o estacionamento?", 10, new P00MessageListener() {
+                    P00EAlertOkCancel.showOnUiThread(P06DSupplierDeparted.this.session, "Confirma a recusa do estacionamento?", 10, new P00MessageListener() {
                         @Override
                         public void messageDismiss(DismissReason reason) {
                             if (reason == DismissReason.ok) {
                                 Work task = new Work(P06DSupplierDeparted.this.session, currentClass);
 
-                                // This sends "refusing", but the dialog text is the same as the
-                                // approve confirmation.
+                                // This sends "refusing", after the user confirmed the refusal.
                                 ParkStatus.execute(task, P06DSupplierDeparted.this.session.getUserRecord().token, P06DSupplierDeparted.this.request_2.tokentransaction, "refusing", new CallbackRule() {
                                     @Override
                                     public void callback(Work task, int resultCode, String resultMessage, Dicto output) {
@@ -412,10 +411,17 @@ public class P06DSupplierDeparted extends P06DSupplierDepartedData implements Ru
                     if(remain_seconds < -5)
                     {
                         // tempo expirou
-                        P02XRequestTasks.checkPendingsOrRecall(P06DSupplierDeparted.this.session);
+                        if (P06DSupplierDeparted.this.session.panel.isCurrent(ViewStack.Index.i06d_supplier_departed))
+                        {
+                            P06DSupplierDeparted.this.session.current_token = null;
 
-                        // Breaking here ends the thread; this path calls checkPendingsOrRecall but
-                        // neither pops this panel nor clears current_token.
+                            P06DSupplierDeparted.this.session.panel.pop();
+
+                            P02XRequestTasks.checkPendingsOrRecall(P06DSupplierDeparted.this.session);
+                        }
+
+                        // Breaking here ends the thread, after this panel is popped and
+                        // current_token cleared.
                         break;
                     }
 
