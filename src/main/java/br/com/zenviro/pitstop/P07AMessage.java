@@ -459,6 +459,8 @@ public class P07AMessage extends P07AMessageData implements Runnable {
                     final MapsActivity activity = (MapsActivity)session.getActivity();
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
+                            if (session.panel.getCurrentIndex() != ViewStack.Index.i07a_message)
+                                return;
                             ListView listview = (ListView) activity.findViewById(R.id.messageListview);
                             listview.setAdapter(new MessageAdapter(activity, messages));
                             listview.setOnItemClickListener(activity);
