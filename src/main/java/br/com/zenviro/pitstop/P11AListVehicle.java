@@ -67,17 +67,19 @@ public class P11AListVehicle extends P11AListVehicleData implements CallbackRule
             P00BErrorConfirm.showOnUiThread(session, message);
         } else {
             // Items are read from row 0, one per column, up to dicto.width().
+            List<VehicleRecord> loaded = new ArrayList<VehicleRecord>();
             for (int i=0; i<dicto.width(); i++) {
                 VehicleRecord vehicle = new VehicleRecord();
                 Dicto item = dicto.getDicto(0, i);
                 vehicle.fromDataStruct(item);
-                vehicles.add(vehicle);
+                loaded.add(vehicle);
 
                 // The first active vehicle becomes the current one only when none is chosen yet; a
                 // previous choice is kept.
                 if (vehicle.active == 1 && session.current_vehicle == null)
                     session.current_vehicle = vehicle;
             }
+            vehicles = loaded;
 
             for (VehicleRecord vehicle : vehicles) {
                 // Each non-empty photo is cached in advance with no callback, so later screens can
