@@ -95,10 +95,12 @@ public class P12AListParking
         }
         
         // With an empty result no rebuild happens and the empty screen from showOnUiThread stays.
-        if(parkings.size() > 0){
+        if((parkings.size() > 0)&&(session.panel.isCurrent(P12AListParking.viewStack))){
+	        session.panel.inactivate();
 	        P12AListParking view = new P12AListParking();
 	        view.session = session;
 	        view.parkings = parkings;
+	        session.panel.begin(view, viewStack);
 	            
 	       	MapsActivity activity = (MapsActivity)session.getActivity();
 	       	activity.runOnUiThread(view);
