@@ -331,6 +331,7 @@ public class P12FProgressParking extends P12FProgressParkingData implements Runn
                                     @Override
                                     public void callback( Work task, int code, String description, Dicto response) {
                                         if( code!=200){
+                                            session.panel.activate();
                                             P00BErrorConfirm.showOnUiThread(session,description);
                                         }else{
                                             P12EProgressOnWay.showOnUiThread(session,request_2);
