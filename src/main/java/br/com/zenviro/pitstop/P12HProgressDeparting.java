@@ -248,6 +248,7 @@ public class P12HProgressDeparting extends P12HProgressDepartingData implements 
                                     public void callback(Work work, int index, String status, Dicto values) {
                                         if (index != 200) {
                                             P00BErrorConfirm.showOnUiThread(session, status);
+                                            session.panel.activate();
                                         }
                                         else {
                                             P12GProgressParked.showOnUiThread(session, request_2);
