@@ -70,6 +70,7 @@ public class P21AListBank extends P21AListBankData implements CallbackRule, Runn
 			P00BErrorConfirm.showOnUiThread(session, message);
 		} else {
 			if (obj != null) {
+				final List<WirecardUserBankRecord> rows = new ArrayList<WirecardUserBankRecord>();
 				for(int k=0 ; k<obj.width() ; ++k) {
 					WirecardUserBankRecord element = new WirecardUserBankRecord();
 					element.wu = new WirecardUserRecord();
@@ -79,13 +80,18 @@ public class P21AListBank extends P21AListBankData implements CallbackRule, Runn
 					Dicto cc = obj.getDicto(0, k);
 					element.wu.fromDicto(cc);
 					element.wba.fromDicto(cc);
-					wuba_list.add(element);					
+					rows.add(element);					
 				}
 				// Redraws only if rows arrived and this screen is still the current one, so a late
 				// reply cannot replace a screen the user has since opened.
-				if (wuba_list.size() > 0 && session.panel.isCurrent(viewStack)) {
+				if (rows.size() > 0 && session.panel.isCurrent(viewStack)) {
 					MapsActivity activity = (MapsActivity) session.getActivity();
-					activity.runOnUiThread(P21AListBank.this);
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							wuba_list.addAll(rows);
+							P21AListBank.this.run();
+						}
+					});
 				}				
 			}
 		}
