@@ -54,7 +54,7 @@ import util.FloatTool;
 public class ParkingMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapLoadedCallback,
                                                             LocationListener, GoogleMap.OnMarkerClickListener, CallbackRule, Runnable {
     private         GoogleMap                               mMap;
-    private         List<ParkingRecord>                     temp_list;
+    private volatile List<ParkingRecord>                    temp_list;
     /**
      * Camera step counter: 2 means the map was opened on the country bounds and still has to zoom
      * in, 1 means a zoom-15 move is still due, and 0 means no automatic camera move is pending.
@@ -502,7 +502,7 @@ public class ParkingMapFragment extends Fragment implements OnMapReadyCallback, 
         // Runs off the UI thread. It builds temp_list here and leaves all map changes to run() on
         // the UI thread.
         if (result == 200 && dicto != null) {
-            temp_list = new ArrayList<>();
+            List<ParkingRecord> temp_list = new ArrayList<>();
             for (int i = 0; i < dicto.width(); ++i) {
                 // Each entry is read from row 0, column i, and empty cells are skipped.
                 Dicto dg = dicto.getDicto(0, i);
@@ -526,6 +526,7 @@ public class ParkingMapFragment extends Fragment implements OnMapReadyCallback, 
                 Collections.sort(temp_list, new ParkingRecordSort());
             }
 
+            this.temp_list = temp_list;
             if (session.panel.isActive(P03AMain.viewStack)) {
                 MapsActivity activity = (MapsActivity) work.getSession().getActivity();
                 activity.runOnUiThread(this);
