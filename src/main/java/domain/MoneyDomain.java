@@ -164,13 +164,13 @@ public class MoneyDomain
     }
 
     /**
-     * defval is never used; the result is always the string form of the parsed double, "NaN"
-     * included.
+     * Returns defval when text does not parse; otherwise the string form of the parsed double.
      */
     public static String fix(String text, String defval )
     {
         double value = parse(text);
         if (Double.isNaN(value)) {
+            return defval;
         }
         return "" + value;
     }
