@@ -182,15 +182,15 @@ public class GarageRecord {
         if(estado != null) {
             result.setData(record_estado, estado);
         }
-        // Zero is skipped along with -1, so an explicit count of 0 is not sent for vagas, total or
+        // Only -1 is skipped, so an explicit count of 0 is sent for vagas, total or
         // ocupadas.
-        if(vagas > 0) {
+        if(vagas >= 0) {
             result.setData(record_vagas, "" + vagas);
         }
-        if(total > 0) {
+        if(total >= 0) {
             result.setData(record_total, "" + total);
         }
-        if(ocupadas > 0) {
+        if(ocupadas >= 0) {
             result.setData(record_ocupadas, "" + ocupadas);
         }
         if(foto != null) {
