@@ -156,11 +156,15 @@ public abstract class IntervalRule extends AutomaticRule implements Runnable {
 	}
 	
 	public void run() {	
-		// Each run gets a fresh Work, released after callback; an exception in callback skips
-		// release and cancels the periodic schedule.
-		Work task = new Work(this.session, this.classname); {
+		// Each run gets a fresh Work, released after callback; a runtime exception in callback
+		// is reported and the periodic schedule keeps running.
+		Work task = new Work(this.session, this.classname);
+		try {
 			this.callback(task);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		} finally {
+			task.release();
 		}
-		task.release();
 	}
 }
