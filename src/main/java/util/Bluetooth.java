@@ -56,8 +56,8 @@ public class Bluetooth {
 					BluetoothSocket clientSocket = serverSocket.accept();
 					InputStream is = clientSocket.getInputStream();
 					// read returns -1 at end of stream, which is not 0x0D, so a client that
-					// disconnects early keeps this loop spinning.
-					while (is.read() != 0x0D)
+					// disconnects early also ends this loop.
+					for (int c = is.read(); c != 0x0D && c != -1; c = is.read())
 						;
 					is.close();
 					clientSocket.close();
