@@ -128,6 +128,7 @@ public class ByteBuffer
 	public int read() 
 	{
 		int result=-1;
+		while(list.size()>0 && list.get(0).length==0) list.remove(0);
 		if(list.size()>0)
 		{
 			byte[] lst=list.get(0);
