@@ -27,7 +27,7 @@ public class DataStruct
 		StringBuilder buffer=new StringBuilder();
 		if(getElement()!=null) 
 		{
-			buffer.append(getElement());
+			buffer.append(escapeXML(getElement()));
 		}else
 		if(keylist!=null)
 		{
@@ -79,7 +79,7 @@ public class DataStruct
 			{
 				temp=temp.substring(0,100)+"...";
 			}
-			buffer.append(temp);
+			buffer.append(escapeJSON(temp));
 			buffer.append("\"");
 		}else
 		if(keylist!=null)
@@ -90,7 +90,7 @@ public class DataStruct
 			{
 				if(count>0)buffer.append(",");
 				buffer.append("\"");
-				buffer.append(keylist.get(i));
+				buffer.append(escapeJSON(keylist.get(i)));
 				buffer.append("\"");
 				buffer.append(":");
 				buffer.append(getData(i).toJSON(resume));
@@ -110,6 +110,53 @@ public class DataStruct
 			buffer.append("]");
 		}
 		return buffer.toString();
+	}
+
+	private static String escapeXML(String text)
+	{
+		StringBuilder out=new StringBuilder();
+		for(int i=0;i<text.length();i++)
+		{
+			char c=text.charAt(i);
+			switch(c)
+			{
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
+	private static String escapeJSON(String text)
+	{
+		StringBuilder out=new StringBuilder();
+		for(int i=0;i<text.length();i++)
+		{
+			char c=text.charAt(i);
+			switch(c)
+			{
+				case '"': out.append("\\\""); break;
+				case '\\': out.append("\\\\"); break;
+				case '\n': out.append("\\n"); break;
+				case '\r': out.append("\\r"); break;
+				case '\t': out.append("\\t"); break;
+				case '\b': out.append("\\b"); break;
+				case '\f': out.append("\\f"); break;
+				default:
+					if(c<0x20)
+					{
+						out.append(String.format("\\u%04x",(int)c));
+					}else
+					{
+						out.append(c);
+					}
+			}
+		}
+		return out.toString();
 	}
 
 	public String getElement()
