@@ -57,7 +57,9 @@ public abstract class Dicto extends Reliable
 						System.out.println(space+"  {");
 						for(int j=0;j<this.width();j++)
 						{
-							this.getDicto(i, j).show(space+"    ");
+							Dicto cell=this.getDicto(i, j);
+							if(cell!=null)
+								cell.show(space+"    ");
 						}
 						System.out.println(space+"  }");
 					}
