@@ -160,7 +160,7 @@ public class EmailPost extends Reliable {
 
                 body = new StringBuilder();
                 body.append("\r\n");
-                if(haveMultipart) {
+                if(haveMultipart && part == multipart.get(multipart.size() - 1)) {
                     body.append("--");
                     body.append(boundary);
                     body.append("--\r\n");
@@ -247,7 +247,7 @@ public class EmailPost extends Reliable {
 
                     if (result.isEmpty()) {
                         setError("Error sending HELO command");
-                    } else if (!result.contains("220")) {
+                    } else if (!result.contains("250")) {
                         setError(result);
                     }
                 }
@@ -387,6 +387,11 @@ public class EmailPost extends Reliable {
 
                 if (buffer == null) {
                     buffer = new byte[1000];
+                }
+
+                if (list.available() > 0 && is.available() <= 0) {
+                    Thread.sleep(10);
+                    continue;
                 }
 
                 int current = is.read(buffer);
