@@ -913,6 +913,10 @@ public class FileTool
 			while (cur > max)
 			{
 				 cur--;
+				 if (path.charAt(cur) == File.separatorChar)
+				 {
+					 break;
+				 }
 				 if (path.charAt(cur) == '.')
 				 {
 					 return path.substring(0, cur) + "." + extension;
@@ -1082,7 +1086,7 @@ public class FileTool
 					return path.substring(offset + 1);
 				}
 			}
-			return "";
+			return path;
 		}
 
     //---------------------------------------------------------------------  Copy file
