@@ -925,15 +925,19 @@ boolean zoneneg, englishtime, ampm;
 		_hour += 24;
 		_day--;
 	}
-	// This local carry does not skip year 0 the way adjust does, and it uses the pre-carry month
-	// length in both directions.
+	// This local carry does not skip year 0 the way adjust does; the forward carry uses the
+	// pre-carry month length and the borrow uses the previous month's length.
 	while(_day > GregorianDate.maxDayOfMonth(_year, _month)) {
 		_day -= GregorianDate.maxDayOfMonth(_year, _month);
 		_month++;
 	}
 	while(_day < 1) {
-		_day += GregorianDate.maxDayOfMonth(_year, _month);
 		_month--;
+		if(_month < 1) {
+			_month += 12;
+			_year--;
+		}
+		_day += GregorianDate.maxDayOfMonth(_year, _month);
 	}
 	while(_month > 12) {
 		_month -= 12;
