@@ -253,9 +253,9 @@ public class HttpAccess extends Thread implements HttpAccessCallBack {
 			if (header!=null)
 				for (String i : header)
 					{
-						String temp[]=i.split(":");
+						String temp[]=i.split(":",2);
 						if (temp.length==2)
-							connection.setRequestProperty(temp[0],temp[1]);
+							connection.setRequestProperty(temp[0],temp[1].trim());
 					}
 		}
 
