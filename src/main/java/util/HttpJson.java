@@ -2,6 +2,7 @@ package util;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class HttpJson implements HttpAccessCallBack {
@@ -52,7 +53,7 @@ public class HttpJson implements HttpAccessCallBack {
 															if (i3.startsWith("charset="))
 																{
 																	String i3_temp=i3.substring(8);
-																	switch (i3_temp)
+																	switch (i3_temp.toUpperCase(Locale.ROOT))
 																		{
 																			case "UTF-8":
 																				charset=i3_temp;
