@@ -94,12 +94,17 @@ public class JsonTool {
         if ((i < data.length) && (data[i] == 123)) {
             i++;
             DictoArray local = new DictoArray();
+            i = jumpSpaces(data, i);
+            if ((i < data.length) && (data[i] == '}')) {
+                dicto.set(local);
+                return i + 1;
+            }
             for (;;) {
                 i = jumpSpaces(data, i);
                 StringBuilder element = new StringBuilder();
                 int newoff = string(data, charset, i, element);
-                // An empty object "{}" fails here, because a key string is required before any
-                // '}'.
+                // An empty object "{}" is handled before the loop, so a key string is required
+                // here.
                 if (newoff == i) {
                     return offset;
                 }
@@ -329,7 +334,11 @@ public class JsonTool {
                                 }
                                 chararcter = (chararcter << 4) + (val & 0x0F);
                             }
-                            local.append((byte) chararcter);
+                            try {
+                                local.append(String.valueOf((char) chararcter).getBytes(charset));
+                            } catch (UnsupportedEncodingException e) {
+                                local.append(String.valueOf((char) chararcter).getBytes());
+                            }
                             i++;
                             if (i >= data.length) {
                                 return offset;
@@ -381,6 +390,9 @@ public class JsonTool {
         i = jumpSpaces(data, i);
         for (int j = 0; j < text.length(); j++) {
             char c1 = text.charAt(j);
+            if (i >= data.length) {
+                return offset;
+            }
             byte c2 = data[i];
             if (((byte) c1) != c2) {
                 return offset;
