@@ -307,6 +307,7 @@ public class Matrix implements ReliableInterface {
         // together.
         if (e.length() > 0) {
             vec = new ArrayList<List<Object>>();
+            newline = true;
         }
     }
 
