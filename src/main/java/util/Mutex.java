@@ -11,6 +11,8 @@ public class Mutex {
         try {
             semaphore.acquire();
         } catch (InterruptedException ignore) {
+            semaphore.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 
