@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -68,7 +69,11 @@ public class SocketRequest extends Reliable {
 		if (socket == null) {
 			try {
 				SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				socket = (SSLSocket) sslsocketfactory.createSocket(address, port);
+				SSLSocket sslsocket = (SSLSocket) sslsocketfactory.createSocket(address, port);
+				SSLParameters sslparams = sslsocket.getSSLParameters();
+				sslparams.setEndpointIdentificationAlgorithm("HTTPS");
+				sslsocket.setSSLParameters(sslparams);
+				socket = sslsocket;
 				socket.setSoTimeout(10000);
 				setError("");
 			} catch (IOException ex) {
