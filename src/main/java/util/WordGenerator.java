@@ -78,6 +78,7 @@ public class WordGenerator {
 			int n = (int) (Math.random() * support.size());
 			sign = support.get(n);
 			buffer.append(sign.getLetter());
+			current = sign.getAfterState();
 		} while (!(buffer.length() >= min && sign.isFinish()));
 		return buffer.toString();
 	}
