@@ -224,7 +224,7 @@ public class XmlTool
 	}
 
 	/**
-	 * A label stops at NUL, whitespace, quotes, '<', '>' or '&'; reaching end of input yields 0.
+	 * A label stops at NUL, whitespace, quotes, '/', '<', '>' or '&'; reaching end of input yields 0.
 	 */
 	static private int skipLabel(String str, int offset)
 	{
@@ -232,7 +232,7 @@ public class XmlTool
 		while (offset < str.length())
 		{
 			char chr = str.charAt(offset);
-			if ((chr == 0) || (chr == 13) || (chr == ' ') || (chr == 34) || (chr == '<') || (chr == '>') || (chr == 9) || (chr == 10) || (chr == '&') || (chr == 39))
+			if ((chr == 0) || (chr == 13) || (chr == ' ') || (chr == 34) || (chr == '<') || (chr == '>') || (chr == 9) || (chr == 10) || (chr == '&') || (chr == 39) || (chr == '/'))
 				return offset - offs;
 			offset += 1;
 		}
@@ -245,7 +245,7 @@ public class XmlTool
 		while (offset < str.length)
 		{
 			byte chr = str[offset];
-			if ((chr == 0) || (chr == 13) || (chr == ' ') || (chr == 34) || (chr == '<') || (chr == '>') || (chr == 9) || (chr == 10) || (chr == '&') || (chr == 39))
+			if ((chr == 0) || (chr == 13) || (chr == ' ') || (chr == 34) || (chr == '<') || (chr == '>') || (chr == 9) || (chr == 10) || (chr == '&') || (chr == 39) || (chr == '/'))
 				return offset - offs;
 			offset += 1;
 		}
@@ -572,7 +572,7 @@ public class XmlTool
 		if ((position < strText.length()) && (strText.charAt(position) != '<'))
 		{
 			// Stops five short of the end so the four-character look-ahead stays in range; if
-			// "<?xm" is not found, parsing starts near the end.
+			// "<?xm" is not found, parsing starts from the beginning.
 			int max = strText.length()-5;
 			while (position < max)
 			{
@@ -580,6 +580,8 @@ public class XmlTool
 					break;
 				position++;
 			}
+			if (position >= max)
+				position = 0;
 		}
 		while (position < strText.length())
 		{
