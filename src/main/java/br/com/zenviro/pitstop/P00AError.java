@@ -124,15 +124,19 @@ public class P00AError implements Runnable, DismissListener {
 
         // coloca uma tarefa temporizadora para auto fechar em caso de timeout
         if (timeout > 0) {
-            // The timer's task runs on a background thread, so onDismiss can end up running off
-            // the UI thread. The timeout is in seconds, for example 5 gives 5000 ms.
+            // The timer's task runs on a background thread, so it posts onDismiss to the UI
+            // thread. The timeout is in seconds, for example 5 gives 5000 ms.
             Timer timer = new Timer ();
             final P00AError err = this;
             timer.schedule (new TimerTask () {
                 @Override
                 public void run () {
-                    if (active)
-                        err.onDismiss (DismissReason.timeout);
+                    ((MapsActivity) session.getActivity ()).runOnUiThread (new Runnable () {
+                        public void run () {
+                            if (active)
+                                err.onDismiss (DismissReason.timeout);
+                        }
+                    });
                 }
             }, 1000 * timeout);
         }
