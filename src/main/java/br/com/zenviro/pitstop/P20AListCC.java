@@ -54,8 +54,8 @@ public class P20AListCC extends P20AListCCData implements CallbackRule, Runnable
         mainActivity.runOnUiThread(page);
 
         Work work = new Work(MapsActivity.session,currentClass);
-        // The page registers itself as the callback; callback() appends into the same wucc_list
-        // that the adapter holds.
+        // The page registers itself as the callback; the cards that callback() reads are added,
+        // on the UI thread, to the same wucc_list that the adapter holds.
         CustomerCCReportRequest.execute(work, session.getUserRecord().token,page);
         work.release();
     }
@@ -66,6 +66,7 @@ public class P20AListCC extends P20AListCCData implements CallbackRule, Runnable
             P00BErrorConfirm.showOnUiThread(session,message);
         } else {
             if(dicto!=null) {
+                final List<WirecardUserCCRecord> rows = new ArrayList<WirecardUserCCRecord>();
                 for (int i = 0; i < dicto.width(); i++) {
                     WirecardUserCCRecord wcc = new WirecardUserCCRecord();
 
@@ -76,14 +77,19 @@ public class P20AListCC extends P20AListCCData implements CallbackRule, Runnable
                     Dicto flatton = dicto.getDicto(0, i);
                     wcc.wu.fromDicto(flatton);
                     wcc.wcc.fromDicto(flatton);
-                    wucc_list.add(wcc);
+                    rows.add(wcc);
                 }
 
                 // Redraws only if something arrived and the user has not already moved to another
                 // page.
-                if (wucc_list.size() > 0&&session.panel.isCurrent(viewStack)) {
+                if (rows.size() > 0&&session.panel.isCurrent(viewStack)) {
                     MapsActivity mainActivity = (MapsActivity) session.getActivity();
-                    mainActivity.runOnUiThread(P20AListCC.this);
+                    mainActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            wucc_list.addAll(rows);
+                            P20AListCC.this.run();
+                        }
+                    });
                 }
             }
         }
