@@ -288,20 +288,33 @@ public class AppHost {
      * through the EXTRA_OUTPUT URI it was handed) and returns RESULT_OK, as Android brings the app back.
      */
     public void takePicture(int color) throws Exception {
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        if (request == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
-            throw new AssertionError("the camera was not asked for");
-        }
+        Intent camera = camera();
         Bitmap bitmap = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        cameraReturns(camera, Activity.RESULT_OK);
+    }
+
+    /** The camera app closed without a picture: RESULT_CANCELED, as Android brings the app back. */
+    public void cancelPicture() {
+        cameraReturns(camera(), Activity.RESULT_CANCELED);
+    }
+
+    private Intent camera() {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            throw new AssertionError("the camera was not asked for");
+        }
+        return request.intent;
+    }
+
+    private void cameraReturns(Intent camera, int result) {
         controller.pause().stop();
         controller.restart();
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(camera, result, new Intent());
         controller.resume();
         idle();
     }

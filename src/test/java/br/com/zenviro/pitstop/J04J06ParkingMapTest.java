@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -151,6 +152,8 @@ public class J04J06ParkingMapTest {
         host.click(R.id.mainLeft);
         assertEquals("R$ 9,22", host.text(R.id.availablePriceLeft));
 
+        // Enter in the empty address field leaves the main screen working
+        host.view(R.id.mainAddress).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         host.click(R.id.mainConfig);
         host.waitScreen("i03g_filter");
         host.click(R.id.filterType);

@@ -120,6 +120,7 @@ public class J07ReserveTest {
         assertTrue(host.waitDialog().contains("R$ 40,00"));
         host.dialog().findViewById(R.id.detailParkDaily).performClick();
         host.waitScreen("i05a_park_begin");
+        assertEquals(null, host.dialog());
         String token = MapsActivity.session.current_token;
         // cancelled as the count ticks and at once reserved again, within that second: the cancelled
         // reservation's screen polls no more, so its "concluded" does not end the new one

@@ -65,6 +65,9 @@ public class J08OwnerAnswerTest {
         status(second, "departing");
         AppHost.push("Requisição atualizada");
         host.waitScreen("i06d_supplier_departed");
+        host.click(R.id.supplierDepartedRefuse);
+        assertTrue(host.waitDialog().contains("Confirma a recusa do estacionamento?"));
+        host.clickDialog(R.id.i00e_cancel);
         confirm(host, R.id.supplierDepartedApprove);
         host.waitScreen("i06e_payment_evaluate");
         assertEquals("Total: R$ 9,60", host.text(R.id.supplierEvaluationValue));

@@ -127,6 +127,15 @@ public class J10ParkingTest {
         assertEquals(0xFFCC3333, pixel(R.id.parkingPictImage1));
         assertEquals(0xFF3366CC, pixel(R.id.parkingPictImage2));
         assertEquals(0xFF33AA33, pixel(R.id.parkingPictImage3));
+        // a picture not taken stores nothing: the screen stays, slot 2 keeps its photo
+        host.click(R.id.parkingPictImage2);
+        host.cancelPicture();
+        assertTrue(host.waitDialog().contains("A foto não foi capturada"));
+        host.clickDialog(R.id.i00b_ok);
+        long end = System.currentTimeMillis() + 2000;
+        AppHost.waitFor("2 s", () -> !"i12c_parking_image".equals(host.screen()) || System.currentTimeMillis() > end);
+        assertEquals("i12c_parking_image", host.screen());
+        assertEquals(0xFF3366CC, pixel(R.id.parkingPictImage2));
         host.click(R.id.parkingPictButton2);
         assertEquals("", listed(1).foto1);
 
