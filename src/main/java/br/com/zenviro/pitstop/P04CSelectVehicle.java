@@ -198,10 +198,10 @@ public class P04CSelectVehicle extends P04CSelectVehicleData implements Callback
 
         // The session operation code is set by flow: 6 for garage, 7 for street.
         if (garage) {
-            session.operation = 6;
+            session.operation = MapsActivity.OPERATION_GARAGE_VEHICLE;
         }
         else {
-            session.operation = 7;
+            session.operation = MapsActivity.OPERATION_STREET_VEHICLE;
         }
 
         ImageView imageView = (ImageView)activity.findViewById(R.id.parkingVehicleBack);

@@ -464,7 +464,7 @@ public class P07AMessage extends P07AMessageData implements Runnable {
                             ListView listview = (ListView) activity.findViewById(R.id.messageListview);
                             listview.setAdapter(new MessageAdapter(activity, messages));
                             listview.setOnItemClickListener(activity);
-                            session.operation = 8;
+                            session.operation = MapsActivity.OPERATION_MESSAGE;
                         }
                     });
                 }
@@ -575,7 +575,7 @@ public class P07AMessage extends P07AMessageData implements Runnable {
         ListView listview = (ListView) activity.findViewById(R.id.messageListview);
         listview.setAdapter(new MessageAdapter(activity, messages));
         listview.setOnItemClickListener(activity);
-        session.operation = 8;
+        session.operation = MapsActivity.OPERATION_MESSAGE;
 
         Button button2 = (Button) activity.findViewById(R.id.messageButton);
         button2.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,7 @@ public class P10AMyProfile extends P10AMyProfileData implements Runnable {
             public void onClick(View v) {
                 if (session.panel.isActive(ViewStack.Index.i10a_my_profile)) {
                     session.panel.inactivate();
-                    activity.captureImage(1);
+                    activity.captureImage(MapsActivity.IMAGE_USER_CAPTURE);
                 }
             }
         });

@@ -182,7 +182,7 @@ public class P11BAddVehicle extends P11BAddVehicleData implements CallbackRule, 
 
                                                      // Request code 2 is passed to the activity's image
                                                      // capture.
-                                                     activity.captureImage(2);
+                                                     activity.captureImage(MapsActivity.IMAGE_VEHICLE_NEW_CAPTURE);
                                                  }
                                              }
                                          }

@@ -202,7 +202,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                 if(session.panel.isActive(ViewStack.Index.i11c_vehicle_image))
                 {
                     session.panel.inactivate();
-                    activity.captureImage(3);
+                    activity.captureImage(MapsActivity.IMAGE_VEHICLE_1_CAPTURE);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                 if(session.panel.isActive(ViewStack.Index.i11c_vehicle_image))
                 {
                     session.panel.inactivate();
-                    activity.captureImage(4);
+                    activity.captureImage(MapsActivity.IMAGE_VEHICLE_2_CAPTURE);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                 if(session.panel.isActive(ViewStack.Index.i11c_vehicle_image))
                 {
                     session.panel.inactivate();
-                    activity.captureImage(5);
+                    activity.captureImage(MapsActivity.IMAGE_VEHICLE_3_CAPTURE);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                 if(session.panel.isActive(ViewStack.Index.i11c_vehicle_image))
                 {
                     session.panel.inactivate();
-                    activity.captureImage(6);
+                    activity.captureImage(MapsActivity.IMAGE_VEHICLE_4_CAPTURE);
                 }
             }
         });
@@ -272,7 +272,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                         P11BUpdateVehicleCommit.execute(session, record);
                     }
                     else
-                        activity.captureImage(3);
+                        activity.captureImage(MapsActivity.IMAGE_VEHICLE_1_CAPTURE);
                 }
             }
         });
@@ -295,7 +295,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                         P11BUpdateVehicleCommit.execute(session, record);
                     }
                     else
-                        activity.captureImage(4);
+                        activity.captureImage(MapsActivity.IMAGE_VEHICLE_2_CAPTURE);
                 }
             }
         });
@@ -318,7 +318,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                         P11BUpdateVehicleCommit.execute(session, record);
                     }
                     else
-                        activity.captureImage(5);
+                        activity.captureImage(MapsActivity.IMAGE_VEHICLE_3_CAPTURE);
                 }
             }
         });
@@ -341,7 +341,7 @@ public class P11CVehicleImage extends P11CVehicleImageData implements Runnable
                         P11BUpdateVehicleCommit.execute(session, record);
                     }
                     else
-                        activity.captureImage(6);
+                        activity.captureImage(MapsActivity.IMAGE_VEHICLE_4_CAPTURE);
                 }
             }
         });

@@ -240,7 +240,7 @@ public class P12BAddParking
             a.hideSoftKeyboard();
           
           // Opens the camera with request code 7; the result is handled by the activity.
-          activity.captureImage(7);
+          activity.captureImage(MapsActivity.IMAGE_PARKING_NEW_CAPTURE);
         }
       }
     });

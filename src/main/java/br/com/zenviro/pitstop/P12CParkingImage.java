@@ -150,7 +150,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
                     P12CParkingImage.this.session.panel.inactivate();
                     // Capture codes 8 to 11 map to images 1 to 4 and to buttons 1 to 4 below; keep
                     // both sets in step.
-                    activity.captureImage(8);
+                    activity.captureImage(MapsActivity.IMAGE_PARKING_1_CAPTURE);
                 }
             }
         });
@@ -165,7 +165,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
             public void onClick(View view) {
                 if (P12CParkingImage.this.session.panel.isActive(ViewStack.Index.i12c_parking_image)) {
                     P12CParkingImage.this.session.panel.inactivate();
-                    activity.captureImage(9);
+                    activity.captureImage(MapsActivity.IMAGE_PARKING_2_CAPTURE);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
             public void onClick(View view) {
                 if (P12CParkingImage.this.session.panel.isActive(ViewStack.Index.i12c_parking_image)) {
                     P12CParkingImage.this.session.panel.inactivate();
-                    activity.captureImage(10);
+                    activity.captureImage(MapsActivity.IMAGE_PARKING_3_CAPTURE);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
             public void onClick(View view) {
                 if (P12CParkingImage.this.session.panel.isActive(ViewStack.Index.i12c_parking_image)) {
                     P12CParkingImage.this.session.panel.inactivate();
-                    activity.captureImage(11);
+                    activity.captureImage(MapsActivity.IMAGE_PARKING_4_CAPTURE);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
                         P12BUpdateParkingCommit.execute(P12CParkingImage.this.session, parking);
                     }
                     else {
-                        activity.captureImage(8);
+                        activity.captureImage(MapsActivity.IMAGE_PARKING_1_CAPTURE);
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
                         P12BUpdateParkingCommit.execute(P12CParkingImage.this.session, parking);
                     }
                     else {
-                        activity.captureImage(9);
+                        activity.captureImage(MapsActivity.IMAGE_PARKING_2_CAPTURE);
                     }
                 }
             }
@@ -287,7 +287,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
                         P12BUpdateParkingCommit.execute(P12CParkingImage.this.session, parking);
                     }
                     else {
-                        activity.captureImage(10);
+                        activity.captureImage(MapsActivity.IMAGE_PARKING_3_CAPTURE);
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class P12CParkingImage extends P12CParkingImageData implements Runnable {
                         P12BUpdateParkingCommit.execute(P12CParkingImage.this.session, parking);
                     }
                     else {
-                        activity.captureImage(11);
+                        activity.captureImage(MapsActivity.IMAGE_PARKING_4_CAPTURE);
                     }
                 }
             }

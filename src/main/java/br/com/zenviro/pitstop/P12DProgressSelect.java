@@ -119,7 +119,7 @@ public class P12DProgressSelect extends P12DProgressSelectData implements Callba
         // Item clicks are handled by the activity, which reads session.operation set just after to
         // know which list is showing.
         listview.setOnItemClickListener(activity);
-        session.operation = 9;
+        session.operation = MapsActivity.OPERATION_PROGRESS;
         // Back press follows the same guarded path as the on-screen back button, so both go to the
         // parking list only once.
         activity.setBackPressed(new BackPressedListener() {

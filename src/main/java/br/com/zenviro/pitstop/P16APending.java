@@ -150,7 +150,7 @@ public class P16APending extends P16APendingData implements CallbackRule, Runnab
         listview.setOnItemClickListener(mainActivity);
 
         // Sets operation code 4 on the session for whatever reads it after this screen.
-        session.operation=4;
+        session.operation=MapsActivity.OPERATION_PENDING;
 
         session.panel.activate();
     }
