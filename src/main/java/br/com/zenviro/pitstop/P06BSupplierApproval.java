@@ -40,10 +40,6 @@ import util.StringTool;
 	 * Approval window in seconds, counted from start_time by the countdown thread below.
 	 */
 	static private final int base_delay = 90;
-	/**
-	 * Set when this instance hands over to a rebuilt one, so its countdown thread ends.
-	 */
-	private volatile boolean countdownStopped = false;
 
 	/*----------------
 	ViewStackData interface
@@ -364,7 +360,6 @@ import util.StringTool;
 							}
 							else {
 								// reactivate the view and continue
-								countdownStopped = true;
 								showOnUiThread(session, request_2, start_time);
 							}
 						}
@@ -419,7 +414,6 @@ import util.StringTool;
 							}
 							else {
 								// reactivate the view and continue
-								countdownStopped = true;
 								showOnUiThread(session, request_2, start_time);
 							}
 						}
@@ -435,9 +429,9 @@ import util.StringTool;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Loops once a second for as long as this screen stays current; leaving the screen
-				// ends the thread at its next check.
-				while (!countdownStopped && session.panel.isCurrent(currentIndex)) {
+				// Loops once a second for as long as this screen stays current; leaving the screen,
+				// or its rebuild as a new instance, ends the thread at its next check.
+				while (session.panel.isCurrent(currentIndex) && session.panel.getCurrentView() == P06BSupplierApproval.this) {
 					// control activity
 					final MapsActivity activity = (MapsActivity)session.getActivity();
 
