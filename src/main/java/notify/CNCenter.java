@@ -120,8 +120,8 @@ public class CNCenter implements CNListen {
  
 					} else {
 
-						// A named line serialises its messages: a thread starts only when the
-						// queue was empty, else the running one picks it up.
+						// A named line serialises its messages: a thread starts only when none
+						// drains the queue, else the running one picks it up.
 						Project.debug();
 						queueSemaphore.acquire();
 						CNQueue queue = queueMap.get(line);
@@ -136,7 +136,7 @@ public class CNCenter implements CNListen {
 							// The queue lock is held across count and insert so a draining thread
 							// can't finish between them.
 							queue.acquire();
-							if (queue.count() == 0) {
+							if (queue.idle()) {
 	
 								queue.insert(cnmessage);
 	

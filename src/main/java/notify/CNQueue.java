@@ -16,6 +16,14 @@ public class CNQueue {
 		list.add(message);
 	}
 
+	/**
+	 * True when no thread is draining: before the first insert, or once a drain has reset the list.
+	 * An item being run has been taken, so count can be 0 while its thread still runs.
+	 */
+	public boolean idle() {
+		return list.isEmpty();
+	}
+
 	public int count() {
 		// Pending items are those past the read offset, e.g. 5 inserted and 3 taken gives 2.
 		return list.size() - offset;

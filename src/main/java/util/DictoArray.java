@@ -143,11 +143,8 @@ public class DictoArray extends Dicto
 		ArrayList<Dicto> line;
 		if(temp==0)
 		{
-			if(next)
-			{
-				data.add(new ArrayList<>());
-				next=false;
-			}
+			// The first value opens the first line, so a line() before it adds none.
+			next=false;
 			line=new ArrayList<>();
 			data.add(line);
 		}else

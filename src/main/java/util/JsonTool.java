@@ -35,8 +35,11 @@ public class JsonTool {
         int offset = 0;
         dicto = new DictoObject();
         offset = object(data, "UTF-8", offset, dicto);
-        // Success requires the top level object to consume every byte, so trailing text, even
-        // whitespace, makes this false.
+        // Success requires the top level object and any whitespace after it to consume every
+        // byte, so other trailing text makes this false. A failed object leaves offset at 0.
+        if (offset > 0) {
+            offset = jumpSpaces(data, offset);
+        }
         return (offset == data.length);
     }
 
@@ -52,6 +55,9 @@ public class JsonTool {
         int offset = 0;
         dicto = new DictoObject();
         offset = object(data, charset, offset, dicto);
+        if (offset > 0) {
+            offset = jumpSpaces(data, offset);
+        }
         return (offset == data.length);
     }
 

@@ -53,11 +53,15 @@ public class CacheImageParking implements HttpAccessCallBack {
                 if (res == null || res.isEmpty()) res = "Image not found!";
                 callback.callback(work, code, res, new DictoString(image));
             }
+            work.release();
             return;
         }
         MapsActivity activity = (MapsActivity) work.getSession().getActivity();
         File file = FileToolAndroid.cachedFile(activity, image);
-        if (file == null) return;
+        if (file == null) {
+            work.release();
+            return;
+        }
         File folder = new File(file.getParent());
         FileTool.createDirectory(folder);
         if (!FileTool.saveData(file, FileTool.loadData(data))) {
@@ -67,6 +71,7 @@ public class CacheImageParking implements HttpAccessCallBack {
             System.out.println("image downloaded " + image);
             if (callback != null) callback.callback(work, 200, "", new DictoString(image));
         }
+        work.release();
     }
 
 }

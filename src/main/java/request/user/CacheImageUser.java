@@ -72,5 +72,6 @@ public class CacheImageUser
         }
       }
     }
+    work.release();
   }
 }

@@ -74,5 +74,6 @@ public class CacheImageVehicle
         }
       }
     }
+    work.release();
   }
 }

@@ -271,14 +271,18 @@ public class P12EProgressOnWay extends P12EProgressOnWayData implements Runnable
                             if( reason== DismissReason.ok){
 
                                 // The status change to "parking" is sent, and the next screen
-                                // opens in the callback whatever the response code is, so a failed
-                                // request still moves forward. A null start_time makes that screen
-                                // start its countdown now.
+                                // opens in the callback only on 200; any other code shows the
+                                // error. A null start_time makes that screen start its countdown
+                                // now.
                                 Work task = new Work( session,currentClass);
                                 ParkStatus.execute( task,session.getUserRecord().token, request_2.tokentransaction, "parking", new CallbackRule() {
 
                                     @Override
                                     public void callback(Work task, int code, String description, Dicto response) {
+                                        if( code!=200){
+                                            P00BErrorConfirm.showOnUiThread(session,description);
+                                            return;
+                                        }
                                         session.panel.inactivate();
                                         P12FProgressParking.showOnUiThread(session,request_2,null);
                                     }

@@ -149,9 +149,8 @@ public class P20CUpdateCC
             input=(EditText)activity.findViewById(R.id.ccEditCvc);
             input.setText(wucc.wcc.cvc);
         }
-        // Unlike the add screen, only one of month and year needs to be non-null. If the other is
-        // null, its length() call throws.
-        if(  (wucc.wcc.expirationmonth!=null || wucc.wcc.expirationyear!=null )
+        // As on the add screen, both month and year must be non-null.
+        if(  (wucc.wcc.expirationmonth!=null && wucc.wcc.expirationyear!=null )
                 && (wucc.wcc.expirationmonth.length()>0 || wucc.wcc.expirationyear.length()>0)) {
             input=(EditText)activity.findViewById(R.id.ccEditExpiration);
             input.setText(wucc.wcc.expirationmonth + "/" + wucc.wcc.expirationyear);
@@ -189,14 +188,17 @@ public class P20CUpdateCC
             @Override
             public void onClick(View view) {
 
-                // Validation writes straight into wucc.wcc, field by field. An early return leaves
-                // earlier fields changed on the shared record, and the back button then passes
-                // that record on.
+                // Validation writes into a copy, so an early return leaves the shared record, which
+                // the back button passes on, as it was.
                 if(session.panel.isActive(viewStack)) {
                     session.panel.inactivate();
                     if(activity.checkSoftKeyboard()){
                         activity.hideSoftKeyboard();
                     }
+
+                    WirecardCreditCardRecord wcc=new WirecardCreditCardRecord();
+                    wcc.wcid=wucc.wcc.wcid;
+                    wcc.selected=wucc.wcc.selected;
 
                     EditText input=(EditText)activity.findViewById(R.id.ccEditNumber);
                     List<String> output = new ArrayList<String>();
@@ -206,7 +208,7 @@ public class P20CUpdateCC
                             activity.getString(R.string.invalidCCNumber));
                         return;
                     }
-                    wucc.wcc.number=output.get(0);
+                    wcc.number=output.get(0);
 
                     input=(EditText)activity.findViewById(R.id.ccEditCvc);
                     output = new ArrayList<String>();
@@ -216,7 +218,7 @@ public class P20CUpdateCC
                             activity.getString(R.string.invalidCVC));
                         return;
                     }
-                    wucc.wcc.cvc=output.get(0);
+                    wcc.cvc=output.get(0);
 
                     input=(EditText)activity.findViewById(R.id.ccEditExpiration);
                     output = new ArrayList<String>();
@@ -226,8 +228,8 @@ public class P20CUpdateCC
                             activity.getString(R.string.invalidExpiration));
                         return;
                     }
-                    wucc.wcc.expirationmonth=output.get(0);
-                    wucc.wcc.expirationyear=output.get(1);
+                    wcc.expirationmonth=output.get(0);
+                    wcc.expirationyear=output.get(1);
 
                     input=(EditText)activity.findViewById(R.id.ccEditName);
                     output = new ArrayList<String>();
@@ -237,7 +239,7 @@ public class P20CUpdateCC
                             activity.getString(R.string.invalidName));
                         return;
                     }
-                    wucc.wcc.fullname=output.get(0);
+                    wcc.fullname=output.get(0);
 
                     input=(EditText)activity.findViewById(R.id.ccEditBirthdate);
                     output = new ArrayList<String>();
@@ -247,7 +249,7 @@ public class P20CUpdateCC
                             activity.getString(R.string.invalidBirthdate));
                         return;
                     }
-                    wucc.wcc.birthdate=output.get(0);
+                    wcc.birthdate=output.get(0);
 
                     input=(EditText)activity.findViewById(R.id.ccEditPhone);
                     output = new ArrayList<String>();
@@ -257,9 +259,9 @@ public class P20CUpdateCC
                             activity.getString(R.string.invalidPhone));
                         return;
                     }
-                    wucc.wcc.phonecountry=output.get(0);
-                    wucc.wcc.phonearea=output.get(1);
-                    wucc.wcc.phonenumber=output.get(2);
+                    wcc.phonecountry=output.get(0);
+                    wcc.phonearea=output.get(1);
+                    wcc.phonenumber=output.get(2);
 
                     input=(EditText)activity.findViewById(R.id.ccEditTaxdoc);
                     output = new ArrayList<String>();
@@ -269,12 +271,15 @@ public class P20CUpdateCC
                             activity.getString(R.string.invalidTaxNumber));
                         return;
                     }
-                    wucc.wcc.taxtype=activity.getString(R.string.taxType);
-                    wucc.wcc.taxnumber=output.get(0);
+                    wcc.taxtype=activity.getString(R.string.taxType);
+                    wcc.taxnumber=output.get(0);
 
                     // The update is sent as a delete followed by an insert inside the commit
                     // class.
-                    P20CUpdateCCCommit.execute(session,wucc);
+                    WirecardUserCCRecord edited=new WirecardUserCCRecord();
+                    edited.wu=wucc.wu;
+                    edited.wcc=wcc;
+                    P20CUpdateCCCommit.execute(session,edited);
 
                 }
             }

@@ -120,11 +120,17 @@ public class P20CUpdateCCCommit
 
 
     /**
-     * After any error is dismissed, the edit form reopens with the record.
+     * After any error is dismissed, the form reopens with the record. Once the delete has gone
+     * through, the old card is gone, so it reopens as the add form and saving again only inserts.
      */
     public void messageDismiss(DismissReason dismiss){
 
-        P20CUpdateCC.showOnUiThread(session,record);
+        if(action==action_inserting){
+            P20CAddCC.showOnUiThread(session,record.wu,record.wcc,0);
+        }
+        else{
+            P20CUpdateCC.showOnUiThread(session,record);
+        }
 
     }//messageDismiss
 

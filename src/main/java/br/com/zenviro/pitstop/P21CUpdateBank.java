@@ -232,9 +232,9 @@ public class P21CUpdateBank
             @Override
             public void onClick(View view)
             {
-                // Every field is checked in order; the first failure shows an error and returns,
-                // so earlier fields may already be written into wuba. The panel is left inactive
-                // on that path.
+                // Every field is checked in order; the first failure shows an error and returns.
+                // Fields are written into a copy, so wuba stays as it was on that path. The panel
+                // is left inactive on that path.
                 if (session.panel.isActive(viewStack))
                 {
                     session.panel.inactivate();
@@ -243,6 +243,10 @@ public class P21CUpdateBank
                     {
                         activity.hideSoftKeyboard();
                     }
+
+                    WirecardBankRecord wba = new WirecardBankRecord();
+                    wba.wcid = wuba.wba.wcid;
+                    wba.status = wuba.wba.status;
 
                     List<String> strData;
 
@@ -259,9 +263,9 @@ public class P21CUpdateBank
                         return;
                     }
 
-                    // Written into the shared record as each field passes validation, not all at
-                    // once after every check.
-                    wuba.wba.banknumber = strData.get(0);
+                    // Written into the copy as each field passes validation, not all at once
+                    // after every check.
+                    wba.banknumber = strData.get(0);
 
                     EditText agencyNumber =
                             (EditText)activity.findViewById(R.id.bankEditAgency);
@@ -276,8 +280,8 @@ public class P21CUpdateBank
                         return;
                     }
 
-                    wuba.wba.agencynumber = strData.get(0);
-                    wuba.wba.agencychecknumber = strData.get(1);
+                    wba.agencynumber = strData.get(0);
+                    wba.agencychecknumber = strData.get(1);
 
                     EditText accountNumber =
                             (EditText)activity.findViewById(R.id.bankEditAccount);
@@ -292,8 +296,8 @@ public class P21CUpdateBank
                         return;
                     }
 
-                    wuba.wba.accountnumber = strData.get(0);
-                    wuba.wba.accountchecknumber = strData.get(1);
+                    wba.accountnumber = strData.get(0);
+                    wba.accountchecknumber = strData.get(1);
 
                     EditText holderName =
                             (EditText)activity.findViewById(R.id.bankEditName);
@@ -308,7 +312,7 @@ public class P21CUpdateBank
                         return;
                     }
 
-                    wuba.wba.fullname = strData.get(0);
+                    wba.fullname = strData.get(0);
 
                     EditText holderTaxDoc =
                             (EditText)activity.findViewById(R.id.bankEditTaxdoc);
@@ -325,11 +329,15 @@ public class P21CUpdateBank
 
                     // taxtype is always set from a fixed resource string, never from what the user
                     // entered.
-                    wuba.wba.taxtype = activity.getString(R.string.taxType);
-                    wuba.wba.taxnumber = strData.get(0);
+                    wba.taxtype = activity.getString(R.string.taxType);
+                    wba.taxnumber = strData.get(0);
 
                     // Only reached once every field has parsed.
-                    P21CUpdateBankCommit.execute(session, wuba);
+                    WirecardUserBankRecord edited = new WirecardUserBankRecord();
+                    edited.wu = wuba.wu;
+                    edited.wba = wba;
+
+                    P21CUpdateBankCommit.execute(session, edited);
                 }
             }
         });

@@ -82,7 +82,7 @@ public class P21CUpdateBankCommit
                          String data, Dicto dict)
     {
         // Any status other than 200 shows the server message; when it is dismissed, the bank list
-        // is reloaded.
+        // is reloaded, or after the delete the edited account opens in the add form.
         if (responseCode != 200)
         {
             P00BErrorConfirm.showOnUiThread(session, data, this);
@@ -115,6 +115,14 @@ public class P21CUpdateBankCommit
     @Override
     public void messageDismiss(DismissReason reason)
     {
+        // The old account is already deleted, so the edited one is kept to be saved again.
+        if (action == action_inserting)
+        {
+            P21CAddBank.showOnUiThread(session, record.wu, record.wba, false);
+
+            return;
+        }
+
         P21AListBank.request(session);
     }
 }

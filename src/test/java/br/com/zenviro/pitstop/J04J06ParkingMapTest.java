@@ -286,6 +286,7 @@ public class J04J06ParkingMapTest {
         host.waitScreen("i04a_park_detail");
         AppHost.waitFor("the photos", () -> ((ImageView) host.view(R.id.detailParkPhoto)).getDrawable() != null
                 && ((ImageView) host.view(R.id.detailParkUser)).getDrawable() != null);
+        AppHost.waitFor("the downloads' work released", () -> !MapsActivity.session.getLock().contains("CacheImage"));
         assertEquals("J6 Detalhe 10", host.text(R.id.detailParkAddress));
         assertEquals("Dono j6a@test.br", host.text(R.id.detailParkName));
         assertEquals("4,00", host.text(R.id.detailParkEval));

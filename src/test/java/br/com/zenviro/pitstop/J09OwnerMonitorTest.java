@@ -41,8 +41,9 @@ public class J09OwnerMonitorTest {
         driver = AppHost.account("Caio r9", "caio.r9@example.com");
         String vehicle = AppHost.value(call("veiculo/create", "{'token':'" + driver + "','brand':'Fiat','model':'Uno',"
                 + "'license':'UNO9999','color':'Azul'}"), "idvehic");
-        token = AppHost.value(call("park/begin", "{'token':'" + driver + "','tipo':'avulso','status':'pending','estacionamentoid':'"
-                + park + "','idvehic':'" + vehicle + "','lat':'-23.69','lon':'-46.61'}"), "tokentransaction");
+        String begin = "{'token':'" + driver + "','tipo':'avulso','status':'pending','estacionamentoid':'"
+                + park + "','idvehic':'" + vehicle + "','lat':'-23.69','lon':'-46.61'}";
+        token = AppHost.value(call("park/begin", begin), "tokentransaction");
         call("park/status", "{'token':'" + owner + "','tokentransaction':'" + token + "','status':'accepting'}");
 
         AppHost host = new AppHost();
@@ -83,5 +84,21 @@ public class J09OwnerMonitorTest {
         host.click(R.id.supplierEvaluation5);
         host.waitScreen("i12d_progress_select");
         assertEquals("departed", stage());
+
+        // the next occupation, cancelled by the driver: the owner's arrival confirmation is refused
+        token = AppHost.value(call("park/begin", begin), "tokentransaction");
+        call("park/status", "{'token':'" + owner + "','tokentransaction':'" + token + "','status':'accepting'}");
+        host.click(R.id.progressSelectBack);
+        host.waitScreen("i12a_list_parking");
+        AppHost.waitFor("my spaces", () -> host.<android.widget.ListView>view(R.id.listParListview).getCount() == 1);
+        host.clickItem(R.id.listParListview, 0);
+        host.waitScreen("i12d_progress_select");
+        AppHost.waitFor("occupations", () -> host.<android.widget.ListView>view(R.id.progressSelectListview).getCount() == 2);
+        host.clickItem(R.id.progressSelectListview, 1);
+        host.waitScreen("i12e_progress_onway");
+        call("park/cancel", "{'token':'" + driver + "','tokentransaction':'" + token + "'}");
+        confirm(host, R.id.progressOnWayParking);
+        assertTrue(host.errorMessage().contains("não é possível no estado atual"));
+        assertEquals("i12e_progress_onway", host.screen());
     }
 }

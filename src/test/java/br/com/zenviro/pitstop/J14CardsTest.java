@@ -33,7 +33,7 @@ public class J14CardsTest {
     }
 
     @Test
-    public void firstCardThroughHolderAndAddressThenShowUpdateDefaultDelete() {
+    public void firstCardThroughHolderAndAddressThenShowUpdateDefaultDelete() throws Exception {
         host.startRegistered("Carla Souza", "j14.cards@example.com");
         host.click(R.id.mainMenu);
         host.clickDialog(R.id.sideMenuCC);
@@ -67,6 +67,16 @@ public class J14CardsTest {
         host.waitScreen("i20c_cc_edit");
         assertEquals("+55 (11) 987654321", host.text(R.id.ccEditPhone));
         host.type(R.id.ccEditName, "CARLA M SOUZA");
+        // a field refused after the name keeps the whole card as it was
+        host.type(R.id.ccEditPhone, "9");
+        host.click(R.id.ccEditWrite);
+        assertEquals("Telefone inválido!", host.errorMessage());
+        host.click(R.id.ccEditBack);
+        host.waitScreen("i20b_cc_show");
+        assertEquals("CARLA SOUZA", host.text(R.id.ccShowName));
+        host.click(R.id.ccShowUpdate);
+        host.waitScreen("i20c_cc_edit");
+        host.type(R.id.ccEditName, "CARLA M SOUZA");
         host.click(R.id.ccEditWrite);
         assertEquals(Arrays.asList("4111 1111 1111 1111 | CARLA M SOUZA | 07/2030 | corrente"), cards(1));
 
@@ -85,5 +95,19 @@ public class J14CardsTest {
         host.waitScreen("i20b_cc_show");
         host.click(R.id.ccShowDelete);
         assertEquals(Arrays.asList("5555 4444 3333 1111 | C SOUZA | 07/2030 | corrente"), cards(1));
+
+        // a card stored with its year alone opens for editing, its expiry left blank
+        AppHost.request("payment/customerCCInsert", "{\"token\":\"" + MapsActivity.session.getUserRecord().token
+                + "\",\"cc_number\":\"4111111111111111\",\"cc_fullname\":\"C M SOUZA\",\"cc_expirationyear\":\"2030\"}");
+        host.clickItem(R.id.ccListListview, 0);
+        host.waitScreen("i20b_cc_show");
+        host.click(R.id.ccShowBack);
+        cards(2);
+        host.clickItem(R.id.ccListListview, 1);
+        host.waitScreen("i20b_cc_show");
+        host.click(R.id.ccShowUpdate);
+        host.waitScreen("i20c_cc_edit");
+        assertEquals("C M SOUZA", host.text(R.id.ccEditName));
+        assertEquals("", host.text(R.id.ccEditExpiration));
     }
 }

@@ -51,6 +51,16 @@ public class J15BankAccountsTest {
         host.waitScreen("i21c_bank_edit");
         assertEquals("529.982.247-25", host.text(R.id.bankEditTaxdoc));
         host.type(R.id.bankEditAccount, "98765-4");
+        // a field refused after the account keeps the whole account as it was
+        host.type(R.id.bankEditTaxdoc, "1");
+        host.click(R.id.bankEditWrite);
+        assertEquals("CPF inválido!", host.errorMessage());
+        host.click(R.id.bankEditBack);
+        host.waitScreen("i21b_bank_show");
+        assertEquals("56789-0", host.text(R.id.bankShowAccount));
+        host.click(R.id.bankShowUpdate);
+        host.waitScreen("i21c_bank_edit");
+        host.type(R.id.bankEditAccount, "98765-4");
         host.click(R.id.bankEditWrite);
         assertEquals(Arrays.asList("Bruno Lima | 341, 1234-5, 98765-4"), accounts(1));
 

@@ -57,8 +57,8 @@ public class JsonRulesTest {
         assertEquals(2, list.width());
         assertEquals(4, row(list.getDicto(0, 1), "idvehic").getInteger(0, 0));
 
-        // raw UTF-8 under its own charset
-        assertEquals("S\u00e3o", row(read("{\"c\":\"S\u00e3o\"}", "UTF-8"), "c").getString(0, 0));
+        // raw UTF-8 under its own charset; a line end after the object is no error
+        assertEquals("S\u00e3o", row(read("{\"c\":\"S\u00e3o\"}\r\n", "UTF-8"), "c").getString(0, 0));
 
         // an unreadable answer gives an empty tree, which the callers take as "no data"
         JsonTool broken = new JsonTool();
