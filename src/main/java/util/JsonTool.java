@@ -32,15 +32,7 @@ public class JsonTool {
      * @return boolean
      */
     public boolean process(final byte[] data) {
-        int offset = 0;
-        dicto = new DictoObject();
-        offset = object(data, "UTF-8", offset, dicto);
-        // Success requires the top level object and any whitespace after it to consume every
-        // byte, so other trailing text makes this false. A failed object leaves offset at 0.
-        if (offset > 0) {
-            offset = jumpSpaces(data, offset);
-        }
-        return (offset == data.length);
+        return process(data, "UTF-8");
     }
 
     /**
@@ -55,6 +47,8 @@ public class JsonTool {
         int offset = 0;
         dicto = new DictoObject();
         offset = object(data, charset, offset, dicto);
+        // Success requires the top level object and any whitespace after it to consume every
+        // byte, so other trailing text makes this false. A failed object leaves offset at 0.
         if (offset > 0) {
             offset = jumpSpaces(data, offset);
         }

@@ -33,6 +33,17 @@ public class J09OwnerMonitorTest {
         host.clickDialog(R.id.i00e_ok);
     }
 
+    /** From the list of spaces to the on-way screen of occupation index, once the space has count of them. */
+    private static void onWay(AppHost host, int count, int index) {
+        host.waitScreen("i12a_list_parking");
+        AppHost.waitFor("my spaces", () -> host.<android.widget.ListView>view(R.id.listParListview).getCount() == 1);
+        host.clickItem(R.id.listParListview, 0);
+        host.waitScreen("i12d_progress_select");
+        AppHost.waitFor("occupations", () -> host.<android.widget.ListView>view(R.id.progressSelectListview).getCount() == count);
+        host.clickItem(R.id.progressSelectListview, index);
+        host.waitScreen("i12e_progress_onway");
+    }
+
     @Test
     public void occupiedSpaceFollowedFromOnWayToDeparture() throws Exception {
         String owner = AppHost.account("Dono r9", "dono.r9@example.com");
@@ -51,13 +62,7 @@ public class J09OwnerMonitorTest {
         host.click(R.id.mainPark);
         host.waitScreen("i03b_my_parking");
         host.click(R.id.myParkAdd);
-        host.waitScreen("i12a_list_parking");
-        AppHost.waitFor("my spaces", () -> host.<android.widget.ListView>view(R.id.listParListview).getCount() == 1);
-        host.clickItem(R.id.listParListview, 0);
-        host.waitScreen("i12d_progress_select");
-        AppHost.waitFor("occupations", () -> host.<android.widget.ListView>view(R.id.progressSelectListview).getCount() == 1);
-        host.clickItem(R.id.progressSelectListview, 0);
-        host.waitScreen("i12e_progress_onway");
+        onWay(host, 1, 0);
         assertEquals("Caio r9", host.text(R.id.progressOnWayDriverName));
 
         confirm(host, R.id.progressOnWayParking);
@@ -89,13 +94,7 @@ public class J09OwnerMonitorTest {
         token = AppHost.value(call("park/begin", begin), "tokentransaction");
         call("park/status", "{'token':'" + owner + "','tokentransaction':'" + token + "','status':'accepting'}");
         host.click(R.id.progressSelectBack);
-        host.waitScreen("i12a_list_parking");
-        AppHost.waitFor("my spaces", () -> host.<android.widget.ListView>view(R.id.listParListview).getCount() == 1);
-        host.clickItem(R.id.listParListview, 0);
-        host.waitScreen("i12d_progress_select");
-        AppHost.waitFor("occupations", () -> host.<android.widget.ListView>view(R.id.progressSelectListview).getCount() == 2);
-        host.clickItem(R.id.progressSelectListview, 1);
-        host.waitScreen("i12e_progress_onway");
+        onWay(host, 2, 1);
         call("park/cancel", "{'token':'" + driver + "','tokentransaction':'" + token + "'}");
         confirm(host, R.id.progressOnWayParking);
         assertTrue(host.errorMessage().contains("não é possível no estado atual"));
